@@ -668,7 +668,7 @@ public class MainActivity extends AppCompatActivity {
         new Thread(() -> {
             try {
                 URL url = new URL(
-                        "https://app.example/fetch_notification.php" + "?action=count&userId="
+                        com.zaltalio.mtk_app.Utils.Constant.server("https://app.example/fetch_notification.php" + "?action=count&userId=")
                                 + URLEncoder.encode(uid, "UTF-8"));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Each timeout is 8000 ms, so a stalled server only stops this background refresh
