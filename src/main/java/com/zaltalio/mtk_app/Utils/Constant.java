@@ -10,26 +10,13 @@ public class Constant {
     public static final String BASE_URL = "https://panel-host.example/";
 
     /**
-     * The system property mtk.server, when set (runs and tests on this machine), replaces the
-     * scheme and host of a fixed address with its own, e.g. http://127.0.0.1:8080/; unset, the
-     * address stays as written.
+     * The system property mtk.server, when set (runs and tests on this machine, e.g.
+     * http://127.0.0.1:8080/), takes the place of the scheme and host of a fixed address; unset,
+     * the address stays as written.
      */
     public static String server(String url) {
         String server = System.getProperty("mtk.server");
-        if (server == null || server.trim().isEmpty() || url == null) return url;
-        // The rest of the address starts at the first '/', '?' or '#' after the host; its leading
-        // '/' is dropped because the replacement ends with one.
-        int hostStart = url.indexOf("://");
-        hostStart = hostStart < 0 ? 0 : hostStart + 3;
-        int restStart = url.length();
-        for (int i = hostStart; i < url.length(); i++) {
-            if ("/?#".indexOf(url.charAt(i)) >= 0) {
-                restStart = url.charAt(i) == '/' ? i + 1 : i;
-                break;
-            }
-        }
-        String base = server.trim();
-        return (base.endsWith("/") ? base : base + "/") + url.substring(restStart);
+        return server == null || server.isEmpty() ? url : server + url.replaceFirst("^https?://[^/]+/", "");
     }
 
     /**
