@@ -168,6 +168,13 @@ public final class StubServer {
             case "witdhrawrequest": return withdraw(req);
             case "getTransaction": return transactions(req);
             case "pluscoin": return deposit(req);
+            case "updateMpin": {
+                JsonObject u = users.get(str(req, "userId"));
+                if (u == null) return reply("error", "User not found");
+                if (!str(req, "mpin").matches("\\d{4}")) return reply("error", "M-PIN must be 4 digits");
+                u.addProperty("mpin", str(req, "mpin"));
+                return reply("success", "M-PIN updated successfully");
+            }
             default: return reply("error", "Unknown route: " + route);
         }
     }

@@ -1,5 +1,8 @@
 package com.zaltalio.mtk_app.RetroFit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zaltalio.mtk_app.Utils.Constant;
 
 import retrofit2.Retrofit;
@@ -11,8 +14,9 @@ public class ApiClient {
 
     /**
      * Shared client for public/api.php. The converter is a plain Gson, not one limited to @Expose
-     * fields, because the request classes carry no annotations. The client is built again when the
-     * server setting has changed since the last call.
+     * fields, because the request classes carry no annotations. Callbacks run on the main thread,
+     * where every caller updates its views (Retrofit picks that by itself only on a Dalvik VM).
+     * The client is built again when the server setting has changed since the last call.
      */
     public static synchronized Retrofit getRetrofit() {
         String baseUrl = Constant.server(Constant.BASE_URL);
@@ -20,6 +24,7 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             retrofitBaseUrl = baseUrl;
         }

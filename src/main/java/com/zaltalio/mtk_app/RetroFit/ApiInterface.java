@@ -14,6 +14,7 @@ import com.zaltalio.mtk_app.Model.MarketModel.MarketModel;
 import com.zaltalio.mtk_app.Model.MarketModel.MarketRequest;
 import com.zaltalio.mtk_app.Model.MarketModel.MarketRequestNew;
 import com.zaltalio.mtk_app.Model.PlayGame.GameDataRequest;
+import com.zaltalio.mtk_app.Model.Profile.MpinRequest;
 import com.zaltalio.mtk_app.Model.Profile.ProfileModel;
 import com.zaltalio.mtk_app.Model.Profile.ProfileRequest;
 import com.zaltalio.mtk_app.Model.Register.RegisterModel;
@@ -75,6 +76,9 @@ public interface ApiInterface {
 
     @POST("public/api.php")
     Call<SttingsModel> setting(@Body SettingsRequest settingsRequest);
+
+    @POST("public/api.php")
+    Call<BaseModel> resetMpin(@Body MpinRequest mpinRequest);
 
     @POST("public/api.php")
     Call<WitdhdrawModel>sendWithdrawal(@Body TransRequest transRequest);

@@ -31,7 +31,6 @@ import com.zaltalio.mtk_app.Fragments.GameRateFragment;
 import com.zaltalio.mtk_app.Fragments.HomeFragment;
 import com.zaltalio.mtk_app.Fragments.MpinResetFragment;
 import com.zaltalio.mtk_app.Fragments.MyBidFragment;
-import com.zaltalio.mtk_app.Fragments.MyPassbookFragment;
 import com.zaltalio.mtk_app.Fragments.NotificationFragment;
 import com.zaltalio.mtk_app.Fragments.ReferAndEarnFragment;
 import com.zaltalio.mtk_app.Fragments.SettingsFragment;
@@ -251,7 +250,8 @@ public class MainActivity extends AppCompatActivity {
         sidenav_passbook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadFragment(new MyPassbookFragment(), true);
+                // The passbook is the transaction history that TransActivity shows.
+                startActivity(new Intent(MainActivity.this, TransActivity.class));
                 checkDrawer();
             }
         });

@@ -28,6 +28,10 @@ public class TransModel {
         return status;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public Integer getTotal() {
         return total;
     }
