@@ -49,7 +49,7 @@ public class NumbersOddEvenAdapter extends RecyclerView.Adapter<NumbersOddEvenAd
         holder.textViewType.setText(numberPlayed.isOpen() ? "Open" : "Close");
 
         // Set click listener for the remove image view
-        holder.imageViewRemove.setOnClickListener(v -> removeClickListener.onRemoveClick(position));
+        holder.imageViewRemove.setOnClickListener(v -> removeClickListener.onRemoveClick(holder.getAdapterPosition()));
     }
 
     @Override

@@ -104,7 +104,7 @@ public class RegisterActivity extends AppCompatActivity {
                                     checkData(strName, strMob, strPass, strRefcode, strMpin, stragent_Code);
 
                                 } else {
-                                    password.setError("Please Fill Correct Mobile Number");
+                                    password.setError("Please Fill Correct Password");
                                 }
                             }
                         } else {

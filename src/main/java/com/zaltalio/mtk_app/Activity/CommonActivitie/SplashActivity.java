@@ -89,6 +89,7 @@ public class SplashActivity extends AppCompatActivity {
                         session.setMinimumdeposit(body.getData().get(0).getMinimumdeposit());
                         session.setMinimumwith(body.getData().get(0).getMinimumwith());
                         session.setTeleGroup(body.getData().get(0).getTeleGroup());
+                        session.setWhatsapGrp(body.getData().get(0).getWhatsappGroup());
                         session.setAppVersion(body.getData().get(0).getAppVersion());
                         session.setUpiid(body.getData().get(0).getUpiid());
                         session.setPrivacyPolicy(body.getData().get(0).getPrivacyPolicy());

@@ -3,6 +3,7 @@ package com.zaltalio.mtk_app.Activity.DehliGames;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
@@ -15,12 +16,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.zaltalio.mtk_app.Fragments.CrossingFragment;
 import com.zaltalio.mtk_app.Fragments.HarufFragment;
 import com.zaltalio.mtk_app.Fragments.JodiFragment;
+import com.zaltalio.mtk_app.Model.Profile.ProfileData;
 import com.zaltalio.mtk_app.R;
+import com.zaltalio.mtk_app.Utils.ProfileDataHelper;
 import com.zaltalio.mtk_app.Utils.Session;
 
 /**
- * Hosts the three Delhi game tabs in a ViewPager; the wallet view is hidden on this screen and the
- * back button simply finishes the activity.
+ * Hosts the three Delhi game tabs in a ViewPager; the wallet view is hidden on this screen, the
+ * balance is loaded for the tabs' wallet check, and the back button simply finishes the activity.
  */
 public class GameScreen extends AppCompatActivity {
     private Session session;
@@ -47,6 +50,23 @@ public class GameScreen extends AppCompatActivity {
         // take their labels from the pager after setupWithViewPager.
         viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
         tabs.setupWithViewPager(viewPager);
+        // The Crossing and Haruf tabs check their bets against this screen's balance view.
+        getProfile();
+    }
+
+    public void getProfile() {
+        ProfileDataHelper.getProfileData(this, session.getUserId(), new ProfileDataHelper.MarketDataCallback() {
+            @Override
+            public void onSuccess(ProfileData profileData) {
+                TextView tw = findViewById(R.id.balance);
+                tw.setText(profileData.getCoin());
+            }
+
+            @Override
+            public void onFailure(String message) {
+                Toast.makeText(GameScreen.this, message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private class SectionsPagerAdapter extends FragmentPagerAdapter {

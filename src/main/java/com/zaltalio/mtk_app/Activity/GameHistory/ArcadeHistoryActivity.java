@@ -164,7 +164,7 @@ public class ArcadeHistoryActivity extends AppCompatActivity {
                 bid.setBetAmount(String.valueOf(item.getChipValue()));
                 bid.setIsWin(item.isWin() ? "1" : "0");
                 bid.setWinValue(String.valueOf(item.getWinValue()));
-                bid.setGameStatus(item.getStatus());
+                bid.setResultStatus(item.isWin() ? "1" : "2");
                 bid.setGameDate(item.getCreatedAt());
                 bid.setFormattedDate(formatDate(item.getCreatedAt()));
                 bid.setGameTime(formatTime(item.getCreatedAt()));

@@ -33,6 +33,7 @@ import com.zaltalio.mtk_app.Model.Profile.ProfileData;
 import com.zaltalio.mtk_app.R;
 import com.zaltalio.mtk_app.RetroFit.ApiClient;
 import com.zaltalio.mtk_app.RetroFit.ApiInterface;
+import com.zaltalio.mtk_app.Utils.MatkaPanelValidator;
 import com.zaltalio.mtk_app.Utils.ProfileDataHelper;
 import com.zaltalio.mtk_app.Utils.Session;
 import com.zaltalio.mtk_app.Utils.SystemBarInsetHelper;
@@ -234,30 +235,22 @@ public class AllInOneGame extends AppCompatActivity {
         return number.length() == 3 && number.charAt(0) == number.charAt(1) && number.charAt(1) == number.charAt(2);
     }
 
+    /**
+     * A valid pana (digits in order with 0 ranked as 10, so "120" passes and "012" fails) with no
+     * equal neighbours.
+     */
     private boolean isSinglePanel(String number) {
-        return number.length() == 3 && isIncreasingSeries(number);
+        return MatkaPanelValidator.isValidPanel(number)
+                && number.charAt(0) != number.charAt(1) && number.charAt(1) != number.charAt(2);
     }
 
     /**
-     * The characters must never decrease and must have at least one adjacent equal pair, so "112"
-     * and "122" pass but "121" fails. All-equal input also passes this test, which is why the
-     * triple check runs first.
+     * A valid pana with at least one adjacent equal pair, so "112", "122" and "550" pass but "121"
+     * fails. All-equal input also passes this test, which is why the triple check runs first.
      */
     private boolean isDoublePanel(String number) {
-        return number.length() == 3 &&
-                (number.charAt(0) == number.charAt(1) || number.charAt(1) == number.charAt(2)) &&
-                number.charAt(1) >= number.charAt(0) && number.charAt(2) >= number.charAt(1);
-    }
-
-    /**
-     * Strictly increasing means equal neighbours fail, so "123" passes and "113" fails. Comparing
-     * chars works as digit order because '0' to '9' are consecutive code points.
-     */
-    private boolean isIncreasingSeries(String number) {
-        for (int i = 1; i < number.length(); i++) {
-            if (number.charAt(i) <= number.charAt(i - 1)) return false;
-        }
-        return true;
+        return MatkaPanelValidator.isValidPanel(number)
+                && (number.charAt(0) == number.charAt(1) || number.charAt(1) == number.charAt(2));
     }
 
     private void submitGameData() {

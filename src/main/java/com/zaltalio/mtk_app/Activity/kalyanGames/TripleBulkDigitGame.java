@@ -228,8 +228,8 @@ public class TripleBulkDigitGame extends AppCompatActivity {
             int coins = entry.getValue();
 
             // Every entry is sent with game type "5" and the same open/close choice; the key
-            // becomes the pana text, e.g. 0 becomes "0", not "000".
-            gameData.add(new GameEntry(String.valueOf(number), "5", openClose, coins, ""));
+            // becomes the three-digit pana text, e.g. 0 becomes "000".
+            gameData.add(new GameEntry(String.format("%03d", number), "5", openClose, coins, ""));
         }
 
         // Prepare the request object with required data

@@ -65,9 +65,6 @@ public class BidHistoryData {
     @SerializedName("game_id")
     @Expose
     private String gameId;
-    @SerializedName("game_status")
-    @Expose
-    private String gameStatus;
     @SerializedName("user_id")
     @Expose
     private String userId;
@@ -184,8 +181,8 @@ public class BidHistoryData {
         this.gameId = gameId;
     }
 
-    public void setGameStatus(String gameStatus) {
-        this.gameStatus = gameStatus;
+    public void setResultStatus(String resultStatus) {
+        this.resultStatus = resultStatus;
     }
 
     public void setUserId(String userId) {

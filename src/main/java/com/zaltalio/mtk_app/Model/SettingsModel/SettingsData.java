@@ -26,6 +26,9 @@ public class SettingsData {
     @SerializedName("tele_group")
     @Expose
     private String teleGroup;
+    @SerializedName("whatsapp_group")
+    @Expose
+    private String whatsappGroup;
     @SerializedName("app_version")
     @Expose
     private String appVersion;
@@ -135,6 +138,10 @@ public class SettingsData {
 
     public String getTeleGroup() {
         return teleGroup;
+    }
+
+    public String getWhatsappGroup() {
+        return whatsappGroup;
     }
 
     public String getAppVersion() {
