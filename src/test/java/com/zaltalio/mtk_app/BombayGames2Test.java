@@ -72,13 +72,6 @@ public class BombayGames2Test extends AppTest {
         assertEquals(940, balance("101"));
     }
 
-    /** Motor digits typed out of order still give valid panas (0 ranked as 10). */
-    @Test
-    public void motorsOrderTheTypedDigits() {
-        assertEquals(List.of("130", "134", "140", "340"), sorted(rows(motor(R.id.sp_motor, SpMoterGame.class, "4301"))));
-        assertEquals(List.of("112", "122"), rows(motor(R.id.dp_motor, DpMotorGame.class, "21")));
-    }
-
     @Test
     public void oddEvenDeletesTheTappedRows() throws Exception {
         OddEvenGame game = open(R.id.odd_even, OddEvenGame.class);

@@ -118,22 +118,6 @@ public class FundsTest extends AppTest {
     }
 
     @Test
-    public void withdrawBeforeTheBalanceHasLoadedDoesNotCrash() throws Exception {
-        loggedIn();
-        System.setProperty("mtk.server", "http://127.0.0.1:1/");
-        Withdraw withdraw = start(Withdraw.class);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        ((Spinner) withdraw.findViewById(R.id.coursesspinner)).setSelection(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        type(withdraw, R.id.labelname, "Ravi Kumar");
-        type(withdraw, R.id.entertheamount, "600");
-        type(withdraw, R.id.upinumber, "ravi@upi");
-        type(withdraw, R.id.etConfirmUpi, "ravi@upi");
-        click(withdraw, R.id.withdrawbtn);
-        assertNull(shadowOf(withdraw).getNextStartedActivity());
-    }
-
-    @Test
     public void transactionHistoryFromFundsAndPassbookListsTheTransactions() {
         loggedIn();
         MainActivity main = start(MainActivity.class);

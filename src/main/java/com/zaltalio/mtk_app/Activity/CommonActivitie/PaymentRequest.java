@@ -72,8 +72,15 @@ public class PaymentRequest extends AppCompatActivity {
             amountInput.setError("Enter the amount");
             return;
         }
+        int amountInt;
+        try {
+            amountInt = Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            amountInput.setError("Enter a valid amount");
+            return;
+        }
         int minimum = session.getMinimumdeposit() == null ? 0 : Integer.parseInt(session.getMinimumdeposit());
-        if (Integer.parseInt(amount) < minimum) {
+        if (amountInt < minimum) {
             amountInput.setError("Minimum deposit is " + minimum);
             return;
         }
