@@ -78,6 +78,12 @@ public final class StubServer {
         http.stop(0);
     }
 
+    /** The push token that updateToken stored for the user; no route reads it back. */
+    public synchronized String pushToken(String userId) {
+        JsonObject u = users.get(userId);
+        return u == null ? null : str(u, "token");
+    }
+
     /** Forgets every change and loads the seed file again. */
     public synchronized void reset() throws IOException {
         seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();

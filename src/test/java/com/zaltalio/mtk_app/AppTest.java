@@ -144,6 +144,10 @@ public abstract class AppTest {
         }
     }
 
+    protected static String pushToken(String userId) {
+        return server.pushToken(userId);
+    }
+
     protected static int balance(String userId) throws Exception {
         return api("{\"route\":\"getUserProfile\",\"userId\":\"" + userId + "\"}")
                 .getAsJsonObject("data").get("coin").getAsInt();

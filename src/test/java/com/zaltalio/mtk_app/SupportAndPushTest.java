@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonObject;
 import com.zaltalio.mtk_app.Activity.CommonActivitie.MainActivity;
 import com.zaltalio.mtk_app.Activity.CommonActivitie.PaymentRequest;
 import com.zaltalio.mtk_app.Activity.CommonActivitie.SupportChatActivity;
@@ -25,7 +24,6 @@ import com.zaltalio.mtk_app.Utils.MyFirebaseMessagingService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -66,12 +64,12 @@ public class SupportAndPushTest extends AppTest {
         loggedIn();
         start(MainActivity.class);
         String token = messaging.getToken().getResult();
-        waitFor(() -> token.equals(storedToken("101")));
+        waitFor(() -> token.equals(pushToken("101")));
         assertTrue(messaging.getTopics().containsAll(
                 Arrays.asList("general", "promo", "sevenupdown", "dragontiger", "dehli", "color")));
 
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("renewed-token");
-        waitFor(() -> "renewed-token".equals(storedToken("101")));
+        waitFor(() -> "renewed-token".equals(pushToken("101")));
     }
 
     @Test
@@ -113,23 +111,5 @@ public class SupportAndPushTest extends AppTest {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
-    }
-
-    /** The push token the stand-in server holds for the user (no route reads it back). */
-    @SuppressWarnings("unchecked")
-    private static String storedToken(String userId) {
-        try {
-            Field field = AppTest.class.getDeclaredField("server");
-            field.setAccessible(true);
-            Object server = field.get(null);
-            Field users = server.getClass().getDeclaredField("users");
-            users.setAccessible(true);
-            synchronized (server) {
-                JsonObject user = ((Map<String, JsonObject>) users.get(server)).get(userId);
-                return user.has("token") ? user.get("token").getAsString() : null;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
