@@ -74,7 +74,7 @@ public abstract class AppTest {
 
     /** Idles the main looper until the condition holds, for the callbacks of real HTTP calls. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
