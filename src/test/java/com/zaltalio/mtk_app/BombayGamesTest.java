@@ -154,26 +154,36 @@ public class BombayGamesTest extends AppTest {
     }
 
     @Test
-    public void singlePanaStoresTheTappedPana() throws Exception {
+    public void singlePanaStoresTheTappedPanaButNotACleared() throws Exception {
         SinglePanaGame game = openGame(R.id.singlepatti, SinglePanaGame.class, R.id.type);
         type(game, R.id.amount, "15");
         assertTrue(panaCell(game, 0, "Ank Family 1", "128").performClick());
+        type(game, R.id.amount, "30");
+        assertTrue(panaCell(game, 3, "Ank Family 4", "149").performClick());
+        // A long-press clears the pana's whole stake, whatever the field holds.
+        type(game, R.id.amount, "20");
+        assertTrue(panaCell(game, 3, "Ank Family 4", "149").performLongClick());
         assertEquals("Total Coins: 15", text(game, R.id.totalamount));
         click(game, R.id.submit);
         submitted(game);
-        assertEquals(Arrays.asList("128/3/15/Open"), newestBids(1));
+        assertEquals(Arrays.asList("128/3/15/Open", "5/1/50/Open"), newestBids(2));
         assertEquals(985, balance("101"));
     }
 
     /** Also the check of the mended table: Ank 2's row holds 336 (it held 366, an ank 5 pana). */
     @Test
-    public void doublePanaAnkTwoOffers336AndStoresIt() throws Exception {
+    public void doublePanaAnkTwoOffers336AndDropsAClearedPana() throws Exception {
         DoublePanaGame game = openGame(R.id.doublepatti, DoublePanaGame.class, R.id.type);
         type(game, R.id.amount, "20");
         assertTrue(panaCell(game, 2, "Ank Family 2", "336").performClick());
+        type(game, R.id.amount, "25");
+        assertTrue(panaCell(game, 2, "Ank Family 2", "778").performClick());
+        type(game, R.id.amount, "40");
+        assertTrue(panaCell(game, 2, "Ank Family 2", "778").performLongClick());
+        assertEquals("Total Coins: 20", text(game, R.id.totalamount));
         click(game, R.id.submit);
         submitted(game);
-        assertEquals(Arrays.asList("336/4/20/Open"), newestBids(1));
+        assertEquals(Arrays.asList("336/4/20/Open", "5/1/50/Open"), newestBids(2));
         assertEquals(980, balance("101"));
     }
 }

@@ -50,6 +50,7 @@ public class HistoryTest extends AppTest {
         WinHistory wins = next(card(main, R.id.winning_history), WinHistory.class);
         waitFor(() -> rows(wins) == 1);
         assertEquals("5", text(row(wins, 0), R.id.bet));
+        assertEquals(View.GONE, wins.findViewById(R.id.outcome_filter_row).getVisibility());
     }
 
     @Test
@@ -92,6 +93,7 @@ public class HistoryTest extends AppTest {
         DehliWinHistory wins = next(card(main, R.id.dehli_winning_history), DehliWinHistory.class);
         waitFor(() -> rows(wins) == 1);
         assertEquals("48", text(row(wins, 0), R.id.bet));
+        assertEquals(View.GONE, wins.findViewById(R.id.outcome_filter_row).getVisibility());
     }
 
     @Test

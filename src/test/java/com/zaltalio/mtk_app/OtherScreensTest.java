@@ -117,6 +117,11 @@ public class OtherScreensTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
             assertEquals(AppCompatDelegate.MODE_NIGHT_NO, ThemeController.getSavedNightMode(app));
+            // The app's own start applies the saved choice.
+            activeScreens().clear();
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+            ((KalyanApp) app).onCreate();
+            assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
 
             settings = open(controller.get(), R.id.profile, SettingsFragment.class);
             assertTrue(((RadioButton) settings.findViewById(R.id.theme_light)).isChecked());

@@ -21,8 +21,7 @@ public final class ThemeController {
     }
 
     public static void applySavedNightMode(@NonNull Context context) {
-        // Always forces dark mode; the saved preference is not read here.
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        AppCompatDelegate.setDefaultNightMode(getSavedNightMode(context));
     }
 
     public static boolean setNightMode(@NonNull Context context, int nightMode) {

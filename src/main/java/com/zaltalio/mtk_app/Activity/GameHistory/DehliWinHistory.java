@@ -55,6 +55,7 @@ public class DehliWinHistory extends AppCompatActivity {
 
         filter = new HistoryFilterHelper();
         filter.bind(this, this::getMarketData);
+        filter.setOutcomeVisible(false);
         // The default is set before the first getMarketData, so the first request already carries
         // the WON outcome.
         filter.setDefaultOutcome(HistoryFilterHelper.Outcome.WON);

@@ -55,6 +55,7 @@ public class WinHistory extends AppCompatActivity {
 
         filter = new HistoryFilterHelper();
         filter.bind(this, this::getMarketData);
+        filter.setOutcomeVisible(false);
         // The default is set before the first fetch, so the first request already asks for won
         // bids.
         filter.setDefaultOutcome(HistoryFilterHelper.Outcome.WON);

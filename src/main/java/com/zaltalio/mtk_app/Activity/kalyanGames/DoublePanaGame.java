@@ -167,37 +167,20 @@ public class DoublePanaGame extends AppCompatActivity {
 
             @Override
             public void onPanelClear(String s) {
+                // A clear drops the number's whole stake from the map, so it is not submitted.
+                Integer cleared = panelCoinMap.remove(s);
 
-                // Retrieve and validate coin input
-                String coinText = coinInput.getText().toString();
-                // Removal uses the amount currently in the field, not the amount that was placed.
-                // If a bid was placed at 20 and the field now reads 10, one clear takes off 10.
-                int coin = Integer.parseInt(coinText.isEmpty() ? "0" : coinText);
-
-                // Ensure a positive coin amount is provided and total bids are not zero
-                if (coin > 0 && totalBids > 0) {
+                // Ensure the number was staked and total bids are not zero
+                if (cleared != null && totalBids > 0) {
                     // Decrement total bids
                     totalBids--;
 
-                    // Update coin count for the specific panel
-                    int currentCoins = panelCoinMap.getOrDefault(s, 0);
-                    // The bid count has already gone down before this check. When the number holds
-                    // less than the current coin value, totalBids drops but the coins and the
-                    // labels stay the same.
-                    if (currentCoins >= coin) {
-                        currentCoins -= coin;
-                        // The entry stays in the map even when it reaches 0, so a cleared number
-                        // is still submitted, with value 0.
-                        panelCoinMap.put(s, currentCoins);
+                    // Update total coins
+                    totalCoins -= cleared;
 
-                        // Update total coins
-                        totalCoins -= coin;
-
-                        // Update UI
-                        totalCoinsTextView.setText("Total Coins: " + totalCoins);
-                        totalBidsTextView.setText("Total Bids: " + totalBids);
-
-                    }
+                    // Update UI
+                    totalCoinsTextView.setText("Total Coins: " + totalCoins);
+                    totalBidsTextView.setText("Total Bids: " + totalBids);
                 }
             }
         });

@@ -145,21 +145,13 @@ public class SinglePanaGame extends AppCompatActivity {
 
             @Override
             public void onPanelClear(String numbers) {
-                String coinText = coinInput.getText().toString();
-                int coins = Integer.parseInt(coinText.isEmpty() ? "0" : coinText);
-                // The bid count drops even when the panel holds fewer coins than the current
-                // amount, in which case coins and labels are left unchanged.
-                if (coins > 0 && totalBids > 0) {
+                // A clear drops the panel's whole stake, as the grid shows it cleared.
+                Integer cleared = panelCoinMap.remove(numbers);
+                if (cleared != null && totalBids > 0) {
                     totalBids--;
-                    int currentCoins = panelCoinMap.getOrDefault(numbers, 0);
-                    // Guards against a panel going negative; e.g. panel at 10 with field at 20
-                    // leaves the coins as they are.
-                    if (currentCoins >= coins) {
-                        panelCoinMap.put(numbers, currentCoins - coins);
-                        totalCoins -= coins;
-                        totalCoinsTextView.setText("Total Coins: " + totalCoins);
-                        totalBidsTextView.setText("Total Bids: " + totalBids);
-                    }
+                    totalCoins -= cleared;
+                    totalCoinsTextView.setText("Total Coins: " + totalCoins);
+                    totalBidsTextView.setText("Total Bids: " + totalBids);
                 }
             }
         });
