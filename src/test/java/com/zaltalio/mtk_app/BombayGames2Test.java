@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.zaltalio.mtk_app.Activity.CommonActivitie.GameCategory;
 import com.zaltalio.mtk_app.Activity.CommonActivitie.PaymentRequest;
@@ -59,7 +57,7 @@ public class BombayGames2Test extends AppTest {
     @Test
     public void spMotorBetsEveryPickOfThree() throws Exception {
         SpMoterGame game = motor(R.id.sp_motor, SpMoterGame.class, "1234");
-        assertEquals(List.of("123", "124", "134", "234"), rows(game));
+        assertEquals(List.of("123", "124", "134", "234"), digits(game));
         assertEquals(bids(" 3 10 Open", "123", "124", "134", "234"), submit(game, PLAYED, 4));
         assertEquals(960, balance("101"));
     }
@@ -81,10 +79,10 @@ public class BombayGames2Test extends AppTest {
         type(game, R.id.amount, "10");
         game.findViewById(R.id.odd_check).performClick();
         click(game, R.id.add);
-        assertEquals(List.of("1", "3", "5", "7", "9"), rows(game));
+        assertEquals(List.of("1", "3", "5", "7", "9"), digits(game));
         delete(game, 1);
         delete(game, 3);
-        assertEquals(List.of("1", "5", "7"), rows(game));
+        assertEquals(List.of("1", "5", "7"), digits(game));
         assertEquals("Total Coins: 30", text(game, R.id.totalamount));
         assertEquals(bids(" 1 10 Open", "1", "5", "7"), submit(game, PLAYED, 3));
         assertEquals(970, balance("101"));
@@ -101,7 +99,7 @@ public class BombayGames2Test extends AppTest {
         type(game, R.id.number, "12");
         click(game, R.id.add);
         List<String> panas = List.of("112", "120", "122", "123", "124", "125", "126", "127", "128", "129");
-        assertEquals(panas, rows(game));
+        assertEquals(panas, digits(game));
         assertEquals("Total Coins: 100", text(game, R.id.totalamount));
         List<String> stored = new ArrayList<>();
         for (String p : panas) stored.add(p + (p.matches("1[12]2") ? " 4" : " 3") + " 10 Open");
@@ -111,7 +109,7 @@ public class BombayGames2Test extends AppTest {
         // The list stays until the dialog is confirmed; removing a row lowers the total.
         delete(game, 0);
         assertEquals("Total Coins: 90", text(game, R.id.totalamount));
-        assertEquals(panas.subList(1, 10), rows(game));
+        assertEquals(panas.subList(1, 10), digits(game));
     }
 
     @Test
@@ -232,22 +230,16 @@ public class BombayGames2Test extends AppTest {
     }
 
     /** The numbers of the bid rows, in list order, once the list is laid out. */
-    private static List<String> rows(Activity game) {
-        RecyclerView rv = game.findViewById(R.id.recyclerview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+    private static List<String> digits(Activity game) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            out.add(text(rv.findViewHolderForAdapterPosition(i).itemView, R.id.digit));
+        for (int i = 0; i < rows(game); i++) {
+            out.add(text(row(game, i), R.id.digit));
         }
         return out;
     }
 
     private static void delete(Activity game, int row) {
-        rows(game);
-        View item = ((RecyclerView) game.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(row).itemView;
-        assertTrue(item.findViewById(R.id.delete).performClick());
+        assertTrue(row(game, row).findViewById(R.id.delete).performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.zaltalio.mtk_app.Activity.CommonActivitie.MainActivity;
 import com.zaltalio.mtk_app.Activity.CommonActivitie.PaymentRequest;
@@ -171,17 +169,5 @@ public class FundsTest extends AppTest {
     private static String error(Activity activity, int id) {
         CharSequence error = ((EditText) activity.findViewById(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private static int rows(Activity activity) {
-        return ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
-    }
-
-    private static View row(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.zaltalio.mtk_app.Activity.CommonActivitie.MainActivity;
 import com.zaltalio.mtk_app.Activity.GameHistory.ArcadeHistoryActivity;
 import com.zaltalio.mtk_app.Activity.GameHistory.BidHistory;
@@ -144,17 +142,5 @@ public class HistoryTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Bid Details", text(dialog.getWindow().getDecorView(), R.id.dlg_title));
         return text(dialog.getWindow().getDecorView(), R.id.dlg_body);
-    }
-
-    private static int rows(Activity activity) {
-        return ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
-    }
-
-    private static View row(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -28,16 +28,8 @@ import java.util.List;
 /** J6-J9: Home's live markets, the Bombay and Delhi lobbies and the game picker. */
 public class MarketsTest extends AppTest {
 
-    /** Lays the list out tall enough that every row is bound, then returns row i. */
-    private static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     /** Each row's name and its play label, e.g. "KALYAN:Play Now". */
-    private static List<String> rows(RecyclerView rv) {
+    private static List<String> markets(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             out.add(text(row(rv, i), R.id.name) + ":" + text(row(rv, i), R.id.playnow));
@@ -65,7 +57,7 @@ public class MarketsTest extends AppTest {
         assertEquals("Results at 5 PM daily", text(main, R.id.tet));
         RecyclerView rv = loadedList(main, 4);
         assertEquals(Arrays.asList("MILAN DAY:Play Now", "KALYAN:Play Now", "MAIN BAZAR:Play Now",
-                "NIGHT OWL:Play Now"), rows(rv));
+                "NIGHT OWL:Play Now"), markets(rv));
         assertEquals("Only markets running now", text(main, R.id.market_section_hint));
         assertTrue(text(row(rv, 1), R.id.time).matches("Time : 0[45]:\\d\\d:\\d\\d"));
 
@@ -84,7 +76,7 @@ public class MarketsTest extends AppTest {
         assertEquals("Bombay Markets", text(lobby, R.id.title));
         RecyclerView rv = loadedList(lobby, 6);
         assertEquals(Arrays.asList("KALYAN MORNING:Closed", "MILAN DAY:Play Now", "KALYAN:Play Now",
-                "MAIN BAZAR:Play Now", "TIME BAZAR:Holiday", "NIGHT OWL:Play Now"), rows(rv));
+                "MAIN BAZAR:Play Now", "TIME BAZAR:Holiday", "NIGHT OWL:Play Now"), markets(rv));
         assertEquals("Betting is Closed", text(row(rv, 0), R.id.status));
         assertEquals("Play When Available", text(row(rv, 0), R.id.time));
         assertFalse(row(rv, 0).findViewById(R.id.cardm).performClick());
@@ -109,7 +101,7 @@ public class MarketsTest extends AppTest {
         MarketLobbyActivity lobby = next(main, MarketLobbyActivity.class);
         assertEquals("Delhi Markets", text(lobby, R.id.title));
         RecyclerView rv = loadedList(lobby, 3);
-        assertEquals(Arrays.asList("GALI:Closed", "DISAWAR:Play Now", "FARIDABAD:Holiday"), rows(rv));
+        assertEquals(Arrays.asList("GALI:Closed", "DISAWAR:Play Now", "FARIDABAD:Holiday"), markets(rv));
         row(rv, 0).findViewById(R.id.cardm).performClick();
         assertNull(shadowOf(lobby).getNextStartedActivity());
 

@@ -40,7 +40,7 @@ public class NotificationFragment extends Fragment {
             JSONArray items = new JSONArray();
             try {
                 URL url = new URL(Constant.server("https://app.example/fetch_notification.php")
-                        + "?action=list&userId=" + URLEncoder.encode(uid == null ? "" : uid, "UTF-8"));
+                        + "?action=list&userId=" + URLEncoder.encode(uid, "UTF-8"));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(8000);
                 conn.setReadTimeout(8000);

@@ -40,6 +40,7 @@ import com.zaltalio.mtk_app.Model.TransModel.TransModel;
 import com.zaltalio.mtk_app.R;
 import com.zaltalio.mtk_app.RetroFit.ApiClient;
 import com.zaltalio.mtk_app.RetroFit.ApiInterface;
+import com.zaltalio.mtk_app.Utils.Constant;
 import com.zaltalio.mtk_app.Utils.ProfileDataHelper;
 import com.zaltalio.mtk_app.Utils.Session;
 import com.zaltalio.mtk_app.Utils.ShareInviteHelper;
@@ -668,7 +669,7 @@ public class MainActivity extends AppCompatActivity {
         new Thread(() -> {
             try {
                 URL url = new URL(
-                        com.zaltalio.mtk_app.Utils.Constant.server("https://app.example/fetch_notification.php" + "?action=count&userId=")
+                        Constant.server("https://app.example/fetch_notification.php" + "?action=count&userId=")
                                 + URLEncoder.encode(uid, "UTF-8"));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Each timeout is 8000 ms, so a stalled server only stops this background refresh

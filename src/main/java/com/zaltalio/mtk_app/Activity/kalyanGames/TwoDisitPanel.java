@@ -158,8 +158,7 @@ public class TwoDisitPanel extends AppCompatActivity {
     }
 
     private static boolean isSinglePana(String pana) {
-        return pana.charAt(0) != pana.charAt(1) && pana.charAt(1) != pana.charAt(2)
-                && pana.charAt(0) != pana.charAt(2);
+        return pana.charAt(0) != pana.charAt(1) && pana.charAt(1) != pana.charAt(2);
     }
 
     private void submitData() {

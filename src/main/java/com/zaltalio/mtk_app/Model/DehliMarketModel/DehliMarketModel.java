@@ -10,19 +10,12 @@ public class DehliMarketModel {
     @SerializedName("status")
     @Expose
     private String status;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("data")
     @Expose
     private List<DehliMarketData> data;
 
     public String getStatus() {
         return status;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public List<DehliMarketData> getData() {
