@@ -231,7 +231,7 @@ public class AllInOneGame extends AppCompatActivity {
     /**
      * Only the three characters are compared; nothing here limits them to digits.
      */
-    private boolean isTriplePanel(String number) {
+    static boolean isTriplePanel(String number) {
         return number.length() == 3 && number.charAt(0) == number.charAt(1) && number.charAt(1) == number.charAt(2);
     }
 
@@ -239,7 +239,7 @@ public class AllInOneGame extends AppCompatActivity {
      * A valid pana (digits in order with 0 ranked as 10, so "120" passes and "012" fails) with no
      * equal neighbours.
      */
-    private boolean isSinglePanel(String number) {
+    static boolean isSinglePanel(String number) {
         return MatkaPanelValidator.isValidPanel(number)
                 && number.charAt(0) != number.charAt(1) && number.charAt(1) != number.charAt(2);
     }

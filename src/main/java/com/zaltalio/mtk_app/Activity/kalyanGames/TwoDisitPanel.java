@@ -146,19 +146,11 @@ public class TwoDisitPanel extends AppCompatActivity {
         List<String> panas = new ArrayList<>();
         for (int n = 0; n < 1000; n++) {
             String pana = String.format("%03d", n);
-            if (!MatkaPanelValidator.isValidPanel(pana) || isTriple(pana)) continue;
+            if (!MatkaPanelValidator.isValidPanel(pana) || AllInOneGame.isTriplePanel(pana)) continue;
             String rest = pana.replaceFirst(String.valueOf(digits.charAt(0)), "");
             if (rest.length() == 2 && rest.indexOf(digits.charAt(1)) >= 0) panas.add(pana);
         }
         return panas;
-    }
-
-    private static boolean isTriple(String pana) {
-        return pana.charAt(0) == pana.charAt(1) && pana.charAt(1) == pana.charAt(2);
-    }
-
-    private static boolean isSinglePana(String pana) {
-        return pana.charAt(0) != pana.charAt(1) && pana.charAt(1) != pana.charAt(2);
     }
 
     private void submitData() {
@@ -168,7 +160,7 @@ public class TwoDisitPanel extends AppCompatActivity {
         List<GameEntry> gameEntryList = new ArrayList<>();
         for (Combination combination : combinationList) {
             String pana = combination.getCombination();
-            gameEntryList.add(new GameEntry(pana, isSinglePana(pana) ? "3" : "4", "Open",
+            gameEntryList.add(new GameEntry(pana, AllInOneGame.isSinglePanel(pana) ? "3" : "4", "Open",
                     combination.getCoinValue(), ""));
         }
         GameDataRequest gameDataRequest = new GameDataRequest("YOUR_API_KEY", session.getMid(), session.getMarketName(), "save_game", String.valueOf(totalCoins), session.getUserId(), gameEntryList);
