@@ -9,18 +9,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zaltalio.mtk_app.Activity.CommonActivitie.MainActivity;
 import com.zaltalio.mtk_app.R;
-import com.zaltalio.mtk_app.Utils.Constant;
 import com.zaltalio.mtk_app.Utils.Session;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 /**
  * The user's notifications from the same host as MainActivity's unread badge; the server marks
@@ -39,16 +33,7 @@ public class NotificationFragment extends Fragment {
         new Thread(() -> {
             JSONArray items = new JSONArray();
             try {
-                URL url = new URL(Constant.server("https://app.example/fetch_notification.php")
-                        + "?action=list&userId=" + URLEncoder.encode(uid, "UTF-8"));
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setConnectTimeout(8000);
-                conn.setReadTimeout(8000);
-                InputStream is = conn.getInputStream();
-                Scanner scanner = new Scanner(is).useDelimiter("\\A");
-                String response = scanner.hasNext() ? scanner.next() : "{}";
-                scanner.close();
-                JSONArray data = new JSONObject(response).optJSONArray("data");
+                JSONArray data = MainActivity.fetchNotifications("list", uid).optJSONArray("data");
                 if (data != null) items = data;
             } catch (Exception ignored) {
             }

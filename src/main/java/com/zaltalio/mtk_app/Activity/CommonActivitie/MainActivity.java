@@ -668,22 +668,8 @@ public class MainActivity extends AppCompatActivity {
         final String uid = session.getUserId();
         new Thread(() -> {
             try {
-                URL url = new URL(
-                        Constant.server("https://app.example/fetch_notification.php" + "?action=count&userId=")
-                                + URLEncoder.encode(uid, "UTF-8"));
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                // Each timeout is 8000 ms, so a stalled server only stops this background refresh
-                // and never blocks the screen.
-                conn.setConnectTimeout(8000);
-                conn.setReadTimeout(8000);
-                InputStream is = conn.getInputStream();
-                // The "\\A" delimiter makes next() return the whole body as one token; an empty
-                // body becomes "{}", which gives an unread count of 0.
-                Scanner scanner = new Scanner(is).useDelimiter("\\A");
-                String response = scanner.hasNext() ? scanner.next() : "{}";
-                scanner.close();
                 // A missing "unread" field counts as 0, so the badge is hidden.
-                int unread = new JSONObject(response).optInt("unread", 0);
+                int unread = fetchNotifications("count", uid).optInt("unread", 0);
                 runOnUiThread(() -> {
                     ImageView bAlert = findViewById(R.id.new_notification);
                     if (bAlert != null) {
@@ -693,6 +679,28 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception ignored) {
             }
         }).start();
+    }
+
+    /**
+     * Reads fetch_notification.php for one action ("count" or "list") of the user; call it off the
+     * main thread.
+     */
+    public static JSONObject fetchNotifications(String action, String uid) throws Exception {
+        URL url = new URL(
+                Constant.server("https://app.example/fetch_notification.php" + "?action=" + action + "&userId=")
+                        + URLEncoder.encode(uid, "UTF-8"));
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        // Each timeout is 8000 ms, so a stalled server only stops the background fetch
+        // and never blocks the screen.
+        conn.setConnectTimeout(8000);
+        conn.setReadTimeout(8000);
+        InputStream is = conn.getInputStream();
+        // The "\\A" delimiter makes next() return the whole body as one token; an empty
+        // body becomes "{}", which gives an unread count of 0.
+        Scanner scanner = new Scanner(is).useDelimiter("\\A");
+        String response = scanner.hasNext() ? scanner.next() : "{}";
+        scanner.close();
+        return new JSONObject(response);
     }
 
     /**
