@@ -1,6 +1,7 @@
 package com.zaltalio.mtk_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,21 @@ public class FundsTest extends AppTest {
         waitFor(() -> rows(history) == 1);
         assertEquals("₹600", text(row(history, 0), R.id.amount));
         assertEquals("Ravi Kumar has requested UPI ID number = ravi@upi", text(row(history, 0), R.id.remark));
+    }
+
+    @Test
+    public void withdrawWithoutALoadedBalanceSendsNothing() throws Exception {
+        loggedIn();
+        session.setUserId("999");
+        Withdraw withdraw = start(Withdraw.class);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ((Spinner) withdraw.findViewById(R.id.coursesspinner)).setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(withdraw, R.id.labelname, "Ravi Kumar");
+        type(withdraw, R.id.entertheamount, "600");
+        click(withdraw, R.id.withdrawbtn);
+        assertEquals("Failed to fetch balance.", ShadowToast.getTextOfLatestToast());
+        assertFalse(withdraw.isFinishing());
     }
 
     @Test

@@ -51,6 +51,12 @@ public class StartTest extends AppTest {
         click(login, R.id.submit);
         assertEquals("Please Fill Correct Mobile Number", ((EditText) login.findViewById(R.id.mobile)).getError());
 
+        type(login, R.id.mobile, "9876543210");
+        type(login, R.id.password, "ravi@124");
+        click(login, R.id.submit);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid mobile number or password", ShadowToast.getTextOfLatestToast());
+
         type(login, R.id.mobile, "9876500003");
         type(login, R.id.password, "amit@123");
         click(login, R.id.submit);

@@ -88,9 +88,9 @@ public final class GameRateHelper {
     private static String pick(Session session, String key,
                                Map<String, String> rates, String fallback) {
         // Priority: structured per-key rate, then the parsed text, then the fallback; blank
-        // strings are skipped, not taken.
+        // strings, and a structured rate with no digits, are skipped, not taken.
         String raw = firstNonEmpty(
-                session == null ? null : session.getStructuredGameRate(key),
+                lastNumber(session == null ? null : session.getStructuredGameRate(key)),
                 rates.get(key), fallback);
         String n = lastNumber(raw);
         // A chosen value with no digits, such as "N/A", falls back instead of showing an empty

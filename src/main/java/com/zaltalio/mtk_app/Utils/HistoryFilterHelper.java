@@ -30,12 +30,12 @@ public final class HistoryFilterHelper {
 
     // Accepted input date formats, tried in order.
     private static final String[] DATE_PATTERNS = {
+            "yyyy-MM-dd HH:mm:ss",
+            "dd-MM-yyyy HH:mm:ss",
             "yyyy-MM-dd",
             "dd-MM-yyyy",
             "dd/MM/yyyy",
-            "dd-MMM-yyyy",
-            "yyyy-MM-dd HH:mm:ss",
-            "dd-MM-yyyy HH:mm:ss"
+            "dd-MMM-yyyy"
     };
 
     /**

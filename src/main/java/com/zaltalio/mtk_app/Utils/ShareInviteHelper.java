@@ -15,9 +15,9 @@ import java.util.regex.Pattern;
 public final class ShareInviteHelper {
     public static final String DEFAULT_DOWNLOAD = "https://invite-host.example/app/play.apk";
     /**
-     * Matches the last run of digits in the text, e.g. "Rs 10 / 25 bonus" gives "25".
+     * Matches the last number in the text with its decimals, e.g. "Rs 10 / 25 bonus" gives "25".
      */
-    private static final Pattern LAST_NUMBER = Pattern.compile("(\\d+)(?!.*\\d)");
+    private static final Pattern LAST_NUMBER = Pattern.compile("(\\d+(?:\\.\\d+)?)(?!.*\\d)");
 
     private ShareInviteHelper() {
     }
@@ -67,7 +67,7 @@ public final class ShareInviteHelper {
     }
 
     /**
-     * Returns only digits, e.g. "₹50.00" gives "00"; text with no digits gives the fallback.
+     * Returns only the amount, e.g. "₹50.00" gives "50.00"; text with no digits gives the fallback.
      */
     public static String money(String raw, String fallback) {
         String value = lastNumber(raw);

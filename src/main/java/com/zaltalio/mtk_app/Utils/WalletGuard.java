@@ -68,8 +68,9 @@ public final class WalletGuard {
 
     public static int parseMoney(CharSequence value) {
         if (value == null) return 0;
-        // Every non-digit is dropped, so "1,250.50" becomes 125050 and a minus sign is lost.
-        String clean = String.valueOf(value).replaceAll("[^0-9]", "");
+        // The decimals and every non-digit are dropped, so "1,250.50" becomes 1250 and a minus
+        // sign is lost.
+        String clean = String.valueOf(value).replaceAll("\\.\\d*|[^0-9]", "");
         if (clean.isEmpty()) return 0;
         try {
             return Integer.parseInt(clean);

@@ -38,7 +38,7 @@ public class CardShuffle extends AppCompatActivity {
     private TextView balance;
     private String gameUrl;
     private boolean recoveringRenderer;
-    private long lastRendererRecoveryAt;
+    private static long lastRendererRecoveryAt;
     private volatile String currentPageUrl;
 
     @Override

@@ -366,7 +366,7 @@ public class GameCategory extends AppCompatActivity {
                             halfsangam.clearColorFilter();
                         }
                     } else {
-                        Toast.makeText(GameCategory.this, response.message(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(GameCategory.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(GameCategory.this, "Response not successful", Toast.LENGTH_LONG).show();

@@ -147,9 +147,8 @@ public class LoginActivity extends AppCompatActivity {
                             }
 
                         } else {
-                            // A non-success status shows the HTTP reason phrase from the response,
-                            // not any message carried in the body.
-                            Toast.makeText(LoginActivity.this, response.message(), Toast.LENGTH_LONG).show();
+                            // A non-success status shows the message carried in the body.
+                            Toast.makeText(LoginActivity.this, data.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
 

@@ -183,11 +183,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void navigateToLoginDelayed() {
-        // The Handler is not bound to this activity's lifecycle, so LoginActivity opens after 2 s
-        // even if the user has already left.
+        // The Handler is not bound to this activity's lifecycle, so the run rechecks the
+        // finishing state: LoginActivity does not open once the user has backed out.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 Intent mainIntent = new Intent(SplashActivity.this, LoginActivity.class);
                 startActivity(mainIntent);
                 finish();

@@ -110,11 +110,11 @@ public class SupportChatActivity extends AppCompatActivity {
                     return true;
                 } catch (Exception e) {
                     // If no app can handle the intent, the callback is answered now, because the
-                    // result launcher will never fire.
+                    // result launcher will never fire; true tells WebView not to answer it again.
                     uploadMessage.onReceiveValue(null);
                     uploadMessage = null;
                     Toast.makeText(SupportChatActivity.this, "Gallery nahi khul saki", Toast.LENGTH_SHORT).show();
-                    return false;
+                    return true;
                 }
             }
         });

@@ -121,8 +121,8 @@ public class Withdraw extends AppCompatActivity {
     }
 
     /**
-     * Set only when the profile load returns a coin value. It is read again as an integer each
-     * time the withdraw button is tapped.
+     * Set only when the profile load returns a coin value. It is read again as a number each time
+     * the withdraw button is tapped.
      */
     String ubal;
 
@@ -284,7 +284,12 @@ public class Withdraw extends AppCompatActivity {
                 // The minimum comes from the session and is parsed again on every tap.
                 Integer minimunWithdarw=Integer.valueOf(session.getMinimumwith());
 
-                Integer userAmout=Integer.valueOf(ubal);
+                // No balance is known until the profile has loaded one; it may carry decimals.
+                if (ubal == null) {
+                    Toast.makeText(Withdraw.this, "Failed to fetch balance.", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                Double userAmout=Double.valueOf(ubal);
 
                 // Check against minimum withdrawal and available balance
                  if(amountInt < minimunWithdarw){

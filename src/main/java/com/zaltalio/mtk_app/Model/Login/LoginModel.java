@@ -22,6 +22,10 @@ public class LoginModel {
         return status;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public LoginData getData() {
         return data;
     }

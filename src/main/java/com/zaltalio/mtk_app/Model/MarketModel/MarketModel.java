@@ -24,6 +24,10 @@ public class MarketModel {
         return status;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public List<Marketdata> getData() {
         return data;
     }
