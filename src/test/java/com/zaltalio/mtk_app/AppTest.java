@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,6 +73,16 @@ public abstract class AppTest {
         session.setMinimumdeposit("100");
         session.setUpiid("kalyangames@upi");
         session.setKeyMinBet("10");
+    }
+
+    /** A game screen opened for a market the server doesn't know, once its market reply is in. */
+    protected <T extends Activity> T withoutMarket(Class<T> type) {
+        loggedIn();
+        session.setMid("99");
+        ShadowToast.reset();
+        T game = start(type);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return game;
     }
 
     /** Idles the main looper until the condition holds, for the callbacks of real HTTP calls. */

@@ -58,16 +58,39 @@ public class BombayGames2Test extends AppTest {
     public void spMotorBetsEveryPickOfThree() throws Exception {
         SpMoterGame game = motor(R.id.sp_motor, SpMoterGame.class, "1234");
         assertEquals(List.of("123", "124", "134", "234"), digits(game));
-        assertEquals(bids(" 3 10 Open", "123", "124", "134", "234"), submit(game, PLAYED, 4));
-        assertEquals(960, balance("101"));
+        List<String> expected = bids(" 3 10 Open", "123", "124", "134", "234");
+        expected.addAll(closeBids(game, "567", " 3 10 Close", "567"));
+        assertEquals(sorted(expected), sorted(submit(game, PLAYED, 5)));
+        assertEquals(950, balance("101"));
     }
 
     @Test
     public void dpMotorBetsEveryDoublePana() throws Exception {
         DpMotorGame game = motor(R.id.dp_motor, DpMotorGame.class, "123");
         assertEquals("Total Coins: 60", text(game, R.id.totalamount));
-        assertEquals(bids(" 4 10 Open", "112", "113", "122", "133", "223", "233"), submit(game, PLAYED, 6));
-        assertEquals(940, balance("101"));
+        List<String> expected = bids(" 4 10 Open", "112", "113", "122", "133", "223", "233");
+        expected.addAll(closeBids(game, "45", " 4 10 Close", "445", "455"));
+        assertEquals(sorted(expected), sorted(submit(game, PLAYED, 8)));
+        assertEquals(920, balance("101"));
+    }
+
+    @Test
+    public void tripleAndMotorGamesRefuseBetsUntilTheMarketHasLoaded() throws Exception {
+        TripleBulkDigitGame triple = withoutMarket(TripleBulkDigitGame.class);
+        type(triple, R.id.amount, "50");
+        click(triple, R.id.title1);
+        click(triple, R.id.submit);
+        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
+
+        for (Class<? extends Activity> type : List.of(DpMotorGame.class, SpMoterGame.class)) {
+            Activity motor = withoutMarket(type);
+            type(motor, R.id.number, "123");
+            type(motor, R.id.amount, "10");
+            click(motor, R.id.add);
+            assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, rows(motor));
+        }
+        assertEquals(1000, balance("101"));
     }
 
     @Test
@@ -147,6 +170,8 @@ public class BombayGames2Test extends AppTest {
         FullSangamGame game = open(R.id.fullsangam, FullSangamGame.class);
         sangam(game, "104", "255", "20");
         assertEquals("Use valid" + ORDER, ShadowToast.getTextOfLatestToast());
+        sangam(game, "140", "255", "99999999999");
+        assertEquals("Please enter a valid coin amount", ShadowToast.getTextOfLatestToast());
         sangam(game, "140", "255", "20");
         assertEquals(List.of("140-255 7 20 Open"), submit(game, "Full Sangam played successfully!", 1));
         assertEquals(980, balance("101"));
@@ -248,6 +273,14 @@ public class BombayGames2Test extends AppTest {
         List<String> out = new ArrayList<>();
         for (String n : numbers) out.add(n + rest);
         return out;
+    }
+
+    /** Generates the digits' bids with the session switched to Close; answers them as submit() does. */
+    private static List<String> closeBids(Activity game, String digits, String rest, String... numbers) {
+        ((Spinner) game.findViewById(R.id.type)).setSelection(1);
+        type(game, R.id.number, digits);
+        click(game, R.id.add);
+        return bids(rest, numbers);
     }
 
     private static List<String> sorted(List<String> values) {

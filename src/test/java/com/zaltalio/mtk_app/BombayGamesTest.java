@@ -170,6 +170,31 @@ public class BombayGamesTest extends AppTest {
         assertEquals(985, balance("101"));
     }
 
+    @Test
+    public void panaGamesRefuseBetsUntilTheMarketHasLoaded() throws Exception {
+        AllInOneGame all = withoutMarket(AllInOneGame.class);
+        type(all, R.id.number, "120");
+        type(all, R.id.amount, "10");
+        click(all, R.id.validate);
+        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
+
+        SinglePanaGame single = withoutMarket(SinglePanaGame.class);
+        type(single, R.id.amount, "99999999999");
+        assertTrue(panaCell(single, 0, "Ank Family 1", "128").performClick());
+        assertEquals("Please enter a valid coin amount", ShadowToast.getTextOfLatestToast());
+        type(single, R.id.amount, "15");
+        assertTrue(panaCell(single, 0, "Ank Family 1", "128").performClick());
+        click(single, R.id.submit);
+        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
+
+        DoublePanaGame pair = withoutMarket(DoublePanaGame.class);
+        type(pair, R.id.amount, "20");
+        assertTrue(panaCell(pair, 2, "Ank Family 2", "336").performClick());
+        click(pair, R.id.submit);
+        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
+        assertEquals(1000, balance("101"));
+    }
+
     /** Also the check of the mended table: Ank 2's row holds 336 (it held 366, an ank 5 pana). */
     @Test
     public void doublePanaAnkTwoOffers336AndDropsAClearedPana() throws Exception {

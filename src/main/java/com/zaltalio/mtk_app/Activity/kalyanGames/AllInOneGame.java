@@ -155,6 +155,10 @@ public class AllInOneGame extends AppCompatActivity {
         }
 
         String gameType = determineGameType(number);
+        if (openCloseDropdown.getSelectedItem() == null) {
+            Toast.makeText(this, "Market data not loaded", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String openCloseStatus = openCloseDropdown.getSelectedItem().toString();
 
         if (gameType.equals("Invalid Panel")) {
@@ -313,8 +317,7 @@ public class AllInOneGame extends AppCompatActivity {
         ApiClient.getRetrofit().create(ApiInterface.class).saveGameData(gameDataRequest).enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                // A non-2xx reply or an empty body is only logged, so the user sees nothing in
-                // that case.
+                // A non-2xx reply or an empty body is logged and told to the user in a toast.
                 if (response.isSuccessful() && response.body() != null) {
                     BaseModel baseModel = response.body();
                     if ("success".equalsIgnoreCase(baseModel.getStatus())) {
@@ -327,6 +330,7 @@ public class AllInOneGame extends AppCompatActivity {
                     }
                 } else {
                     Log.d("TAG", "onResponse: " + response.message());
+                    Toast.makeText(AllInOneGame.this, "Unable to submit game", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -379,7 +383,7 @@ public class AllInOneGame extends AppCompatActivity {
                             openCloseDropdown.setSelection(0);
                         }
                     } else {
-                        Toast.makeText(AllInOneGame.this, response.message(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(AllInOneGame.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(AllInOneGame.this, "Response not successful", Toast.LENGTH_LONG).show();

@@ -137,9 +137,14 @@ public class DoublePanaGame extends AppCompatActivity {
                 // Retrieve and validate coin input
                 String coinText = coinInput.getText().toString();
                 // An empty field counts as 0, so the bid is skipped. Text that is not a whole
-                // number (for example a value too large for int) throws NumberFormatException
-                // here, because this parse has no try/catch.
-                int coin = Integer.parseInt(coinText.isEmpty() ? "0" : coinText);
+                // number (for example a value too large for int) is refused.
+                int coin;
+                try {
+                    coin = Integer.parseInt(coinText.isEmpty() ? "0" : coinText);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(DoublePanaGame.this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Ensure a positive coin amount is provided
                 if (coin > 0) {
@@ -215,8 +220,12 @@ public class DoublePanaGame extends AppCompatActivity {
             // The wallet check is given the total of all bids. If it blocks, nothing is built or
             // sent.
             if (WalletGuard.blockIfLow(this, totalCoins)) return;
-            // This throws if the spinner has no adapter yet, which happens until getMarketData
-            // succeeds. The value picked here is copied into every entry.
+            // The spinner has no adapter until getMarketData succeeds, and submitting before then is
+            // refused. The value picked here is copied into every entry.
+            if (openCloseDropdown.getSelectedItem() == null) {
+                Toast.makeText(this, "Market data not loaded", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String openClose = openCloseDropdown.getSelectedItem().toString();
             List<GameEntry> gameEntries = new ArrayList<>();
             for (Map.Entry<String, Integer> entry : panelCoinMap.entrySet()) {
@@ -278,7 +287,7 @@ public class DoublePanaGame extends AppCompatActivity {
 
     /**
      * The reply is handled on the main thread by Retrofit. A non-2xx reply or an empty body is
-     * only logged, and the user sees nothing more than the earlier toast.
+     * logged and gets a toast.
      */
     private void sendGameData(GameDataRequest gameDataRequest) {
 
@@ -302,6 +311,7 @@ public class DoublePanaGame extends AppCompatActivity {
                         }
                     } else {
                         Log.d("TAG", "onResponse Error: "+response.message());
+                        Toast.makeText(DoublePanaGame.this, "Unable to submit game", Toast.LENGTH_LONG).show();
                     }
             }
 
@@ -365,8 +375,7 @@ public class DoublePanaGame extends AppCompatActivity {
                         openCloseDropdown.setSelection(0);
 
                     } else {
-                        // This shows the HTTP reason phrase, not the server's own message.
-                        Toast.makeText(DoublePanaGame.this, response.message(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DoublePanaGame.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(DoublePanaGame.this, "Response not successful", Toast.LENGTH_LONG).show();

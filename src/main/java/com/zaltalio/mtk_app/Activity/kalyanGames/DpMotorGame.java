@@ -115,14 +115,24 @@ getProfile();
             @Override
             public void onClick(View v) {
                 String combination = combinationInput.getText().toString();
+                if (openCloseDropdown.getSelectedItem() == null) {
+                    Toast.makeText(DpMotorGame.this, "Market data not loaded", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String openClose = openCloseDropdown.getSelectedItem().toString();
                 String coinsStr = coinInput.getText().toString();
                 // The bottom bar is shown even when the inputs are empty and no bids are added.
                 botbar.setVisibility(View.VISIBLE);
                 if (!combination.isEmpty() && !coinsStr.isEmpty()) {
-                    // Throws on non-numeric or out-of-range text. The empty case is excluded by
+                    // Non-numeric or out-of-range text is refused. The empty case is excluded by
                     // the check above.
-                    int coins = Integer.parseInt(coinsStr);
+                    int coins;
+                    try {
+                        coins = Integer.parseInt(coinsStr);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(DpMotorGame.this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     List<String> comboList = generateDoublePanaCombinations(combination);
                     addBids(comboList, coins, openClose);
                 }
@@ -230,8 +240,7 @@ getProfile();
         call.enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(@NonNull Call<BaseModel> call, @NonNull Response<BaseModel> response) {
-                // A non-2xx response or empty body is only logged, so the user gets no dialog in
-                // that case.
+                // A non-2xx response or empty body gets a toast and no dialog.
                 if (response.isSuccessful() && response.body() != null) {
                     BaseModel baseModel = response.body();
                     // Handle response based on status (assuming "success" indicates a successful response)
@@ -245,6 +254,7 @@ getProfile();
                 } else {
                     // Handle API error (e.g., non-200 response)
                     Log.d("TAG", "onResponse Error: " + response.message());
+                    Toast.makeText(DpMotorGame.this, "Unable to submit game", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -302,7 +312,7 @@ getProfile();
                         openCloseDropdown.setAdapter(spinnerAdapter);
                         openCloseDropdown.setSelection(0);
                     } else {
-                        Toast.makeText(DpMotorGame.this, response.message(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DpMotorGame.this, marketResponse.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(DpMotorGame.this, "Response not successful", Toast.LENGTH_LONG).show();
@@ -321,9 +331,6 @@ getProfile();
         if (WalletGuard.blockIfLow(this, totalCoins)) {
             return;
         }
-        // Get the selected open/close value
-        String openCloseValue = openCloseDropdown.getSelectedItem().toString();
-
         // Create list of GameEntry objects
         List<GameEntry> bids = new ArrayList<>();
         // Each SPBid becomes one entry under game id "4", with an empty bid_no.
@@ -331,7 +338,7 @@ getProfile();
             bids.add(new GameEntry(
                     bid.getCombination(), // sess
                     "4",              // gameid
-                    openCloseValue,                   // oc
+                    bid.getOpenclose(),               // oc
                     bid.getCoinValue(),        // rate
                     ""                                      // bid_no
             ));

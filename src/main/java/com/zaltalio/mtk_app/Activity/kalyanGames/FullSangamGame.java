@@ -126,8 +126,14 @@ public class FullSangamGame extends AppCompatActivity {
             return;
         }
 
-        // amountText holds only digits here, but a very long value still overflows int and throws.
-        int amount = Integer.parseInt(amountText);
+        // amountText holds only digits here, but a very long value overflows int and is refused.
+        int amount;
+        try {
+            amount = Integer.parseInt(amountText);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Both panas are joined with "-" into one combination. Every Full Sangam bid is stored as
         // "Open".
         bidList.add(new SPBid(first + "-" + second, amount, "Open"));

@@ -191,9 +191,15 @@ public class HalfSangamGame extends AppCompatActivity {
             }
         }
 
-        // amount holds only digits, but a very long entry can exceed the int range and make
-        // parseInt throw.
-        int points = Integer.parseInt(amount);
+        // amount holds only digits, but a very long entry can exceed the int range and is
+        // refused.
+        int points;
+        try {
+            points = Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Both branches build the same "first-second" string. In Open mode that is ank-pana (e.g.
         // "4-140"); in Close mode it is pana-ank (e.g. "140-4").
         String comb = MODE_CLOSE.equals(mode)

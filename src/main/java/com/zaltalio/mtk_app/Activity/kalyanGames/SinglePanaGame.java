@@ -125,8 +125,14 @@ public class SinglePanaGame extends AppCompatActivity {
             public void onPanelClick(String numbers) {
                 String coinText = coinInput.getText().toString();
                 // An empty field counts as 0 so the click is ignored; non-numeric text such as "-"
-                // throws NumberFormatException here.
-                int coins = Integer.parseInt(coinText.isEmpty() ? "0" : coinText);
+                // is refused.
+                int coins;
+                try {
+                    coins = Integer.parseInt(coinText.isEmpty() ? "0" : coinText);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(SinglePanaGame.this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if (coins > 0) {
                     // Update total bids and coins
@@ -189,10 +195,14 @@ public class SinglePanaGame extends AppCompatActivity {
             }
             // A single open/close type from the spinner is applied to every entry, whichever was
             // selected when the panels were clicked.
+            if (openCloseDropdown.getSelectedItem() == null) {
+                Toast.makeText(this, "Market data not loaded", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String type = openCloseDropdown.getSelectedItem().toString();
             List<GameEntry> gameEntryList = new ArrayList<>();
             for (Map.Entry<String, Integer> entry : panelCoinMap.entrySet()) {
-                // Panels cleared back to 0 stay in the map and are still sent with a value of 0.
+                // Cleared panels are no longer in the map, so only staked panels are sent.
                 gameEntryList.add(new GameEntry(String.valueOf(entry.getKey()), "3", type, entry.getValue(), ""));
             }
             // The total sent is totalCoins, which should equal the sum of the map values as long
@@ -214,8 +224,7 @@ public class SinglePanaGame extends AppCompatActivity {
                 .enqueue(new Callback<BaseModel>() {
                     @Override
                     public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                        // A non-2xx or empty body is only logged; the user gets no message in that
-                        // case.
+                        // A non-2xx or empty body gets a toast.
                         if (response.isSuccessful() && response.body() != null) {
 
                             BaseModel baseModel = response.body();
@@ -228,6 +237,7 @@ public class SinglePanaGame extends AppCompatActivity {
                             }
                         } else {
                             Log.d("TAG", "onResponse Error: " + response.message());
+                            Toast.makeText(SinglePanaGame.this, "Unable to submit game", Toast.LENGTH_LONG).show();
                         }
                     }
                     @Override
@@ -279,7 +289,7 @@ public class SinglePanaGame extends AppCompatActivity {
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 openCloseDropdown.setAdapter(adapter);
                                 openCloseDropdown.setSelection(0); // Default to the first option
-                            } else Toast.makeText(SinglePanaGame.this, response.message(), Toast.LENGTH_LONG).show();
+                            } else Toast.makeText(SinglePanaGame.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(SinglePanaGame.this, "Response not successful", Toast.LENGTH_LONG).show();
                         }

@@ -127,7 +127,7 @@ public class SpMoterGame extends AppCompatActivity {
         bidRecyclerView.setAdapter(adapter);
 
         // Asynchronous; the spinner is empty until the response, and generate or submit before
-        // then has no selected item.
+        // then is refused.
         getMarketData();
         getProfile();
 
@@ -135,15 +135,23 @@ public class SpMoterGame extends AppCompatActivity {
         generateButton.setOnClickListener(v -> {
             String combinationNumber = combinationInput.getText().toString();
             Log.d("InputCheck", "Combination Input: " + combinationNumber);  // Debug log for combination input
-            // The type is stored per bid, yet submitData sends the spinner's current type for all
-            // entries.
+            // The type is stored per bid, and submitData sends each bid's own type.
+            if (openCloseDropdown.getSelectedItem() == null) {
+                Toast.makeText(this, "Market data not loaded", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String openClose = openCloseDropdown.getSelectedItem().toString();
 
             String coinsText = coinInput.getText().toString();
-            // Empty digits or coins do nothing; non-numeric coin text throws
-            // NumberFormatException.
+            // Empty digits or coins do nothing; coin text that is not a whole number is refused.
             if (!combinationNumber.isEmpty() && !coinsText.isEmpty()) {
-                int coins = Integer.parseInt(coinsText);
+                int coins;
+                try {
+                    coins = Integer.parseInt(coinsText);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Generate combinations (SP motor generation)
                 List<String> combinations = generateSPCombinations(combinationNumber);
@@ -211,8 +219,7 @@ public class SpMoterGame extends AppCompatActivity {
                 .enqueue(new Callback<BaseModel>() {
                     @Override
                     public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                        // A non-2xx or empty body is only logged; the user gets no message in that
-                        // case.
+                        // A non-2xx or empty body gets a toast.
                         if (response.isSuccessful() && response.body() != null) {
 
                             BaseModel baseModel = response.body();
@@ -225,6 +232,7 @@ public class SpMoterGame extends AppCompatActivity {
                             }
                         } else {
                             Log.d("TAG", "onResponse Error: " + response.message());
+                            Toast.makeText(SpMoterGame.this, "Unable to submit game", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -279,7 +287,7 @@ public class SpMoterGame extends AppCompatActivity {
                                 openCloseDropdown.setAdapter(adapter);
                                 openCloseDropdown.setSelection(0); // Default to the first option
                             } else
-                                Toast.makeText(SpMoterGame.this, response.message(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(SpMoterGame.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(SpMoterGame.this, "Response not successful", Toast.LENGTH_LONG).show();
                         }
@@ -298,12 +306,10 @@ public class SpMoterGame extends AppCompatActivity {
         if (WalletGuard.blockIfLow(this, totalCoins)) {
             return;
         }
-        String type = openCloseDropdown.getSelectedItem().toString();
         List<GameEntry> gameEntryList = new ArrayList<>();
         for (SPBid bid : bidList) {
-            // The open/close type comes from the current spinner selection, not the value stored
-            // on each bid.
-            gameEntryList.add(new GameEntry(bid.getCombination(), "3", type, bid.getCoinValue(), ""));
+            // The open/close type is the one stored on each bid when it was generated.
+            gameEntryList.add(new GameEntry(bid.getCombination(), "3", bid.getOpenclose(), bid.getCoinValue(), ""));
         }
         // totalCoins matches the sum of bid coin values because add and remove adjust both
         // together.

@@ -126,9 +126,14 @@ public class TripleBulkDigitGame extends AppCompatActivity {
             Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Integer.parseInt throws NumberFormatException on text that is not a whole int, such as
-        // input too long to fit in an int; only an empty field is caught above.
-        int coinValue = Integer.parseInt(amountText);
+        // Text that is not a whole int, such as input too long to fit in an int, is refused.
+        int coinValue;
+        try {
+            coinValue = Integer.parseInt(amountText);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Amounts below 10 are rejected before the map is touched, so every stored value is at
         // least 10 and a stored entry is always greater than zero.
         if (coinValue < 10) {
@@ -212,12 +217,20 @@ public class TripleBulkDigitGame extends AppCompatActivity {
 
     private void submitData() {
         // The wallet check runs on the current total before anything is built or sent; an empty
-        // map gives a total of 0.
+        // map gives a total of 0 and is stopped below.
         if (WalletGuard.blockIfLow(this, totalCoins)) {
+            return;
+        }
+        if (coinsPerNumber.isEmpty()) {
+            Toast.makeText(this, "Add at least one bid", Toast.LENGTH_LONG).show();
             return;
         }
         // getSelectedItem is read from the spinner, which only gets its options once the market
         // data call succeeds.
+        if (openCloseDropdown.getSelectedItem() == null) {
+            Toast.makeText(this, "Market data not loaded", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String openClose = openCloseDropdown.getSelectedItem().toString();
         // Create a list to hold the game entries
         List<GameEntry> gameData = new ArrayList<>();
@@ -258,8 +271,7 @@ public class TripleBulkDigitGame extends AppCompatActivity {
                 .enqueue(new Callback<BaseModel>() {
                     @Override
                     public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
-                        // A non-2xx or empty response is only logged, so the user sees no message
-                        // for it.
+                        // A non-2xx or empty response gets a toast.
                         if (response.isSuccessful() && response.body() != null) {
                             BaseModel responseBody = response.body();
                             if ("success".equalsIgnoreCase(responseBody.getStatus())) {
@@ -271,6 +283,7 @@ public class TripleBulkDigitGame extends AppCompatActivity {
                             }
                         } else {
                             Log.d("TAG", "onResponse Error: " + response.message());
+                            Toast.makeText(TripleBulkDigitGame.this, "Unable to submit game", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -322,7 +335,7 @@ public class TripleBulkDigitGame extends AppCompatActivity {
                                 // read once the adapter is set.
                                 openCloseDropdown.setSelection(0);
                             } else {
-                                Toast.makeText(TripleBulkDigitGame.this, response.message(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(TripleBulkDigitGame.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(TripleBulkDigitGame.this, "Response not successful", Toast.LENGTH_LONG).show();
