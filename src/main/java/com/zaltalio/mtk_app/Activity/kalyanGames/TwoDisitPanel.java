@@ -120,7 +120,13 @@ public class TwoDisitPanel extends AppCompatActivity {
                 Toast.makeText(this, "Enter two digits and points", Toast.LENGTH_SHORT).show();
                 return;
             }
-            int coins = Integer.parseInt(coinsText);
+            int coins;
+            try {
+                coins = Integer.parseInt(coinsText);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+                return;
+            }
             for (String pana : generatePanas(digits)) {
                 combinationList.add(new Combination(pana, coins));
                 totalCoins += coins;
@@ -180,6 +186,7 @@ public class TwoDisitPanel extends AppCompatActivity {
                             }
                         } else {
                             Log.d("TAG", "onResponse Error: " + response.message());
+                            Toast.makeText(TwoDisitPanel.this, "Unable to submit game", Toast.LENGTH_LONG).show();
                         }
                     }
 
