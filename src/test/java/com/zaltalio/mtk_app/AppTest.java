@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -86,6 +87,23 @@ public abstract class AppTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Starts the screen for a market the server doesn't know, so its open/close choice never loads. */
+    protected <T extends Activity> T startWithoutMarket(Class<T> type) {
+        loggedIn();
+        session.setMid("99");
+        T game = start(type);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !text(game, R.id.balance).isEmpty());
+        return game;
+    }
+
+    /** Taps submit while every call answers 404 and waits for the screen to say so; calls work again after. */
+    protected static void submitRefused(Activity game, int submit) {
+        System.setProperty("mtk.server", server.url() + "gone/");
+        click(game, submit);
+        waitFor(() -> "Unable to submit game".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("mtk.server", server.url());
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

@@ -84,8 +84,17 @@ public class BombayGames2Test extends AppTest {
         delete(game, 3);
         assertEquals(List.of("1", "5", "7"), digits(game));
         assertEquals("Total Coins: 30", text(game, R.id.totalamount));
+        submitRefused(game, R.id.submit);
         assertEquals(bids(" 1 10 Open", "1", "5", "7"), submit(game, PLAYED, 3));
         assertEquals(970, balance("101"));
+    }
+
+    @Test
+    public void oddEvenWithoutMarketDataAddsNothing() {
+        OddEvenGame game = startWithoutMarket(OddEvenGame.class);
+        type(game, R.id.amount, "10");
+        click(game, R.id.add);
+        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -118,9 +127,13 @@ public class BombayGames2Test extends AppTest {
         game.findViewById(R.id.odd_check).performClick();
         click(game, R.id.add);
         assertEquals("Please enter coin value", ((EditText) game.findViewById(R.id.amount)).getError());
+        type(game, R.id.amount, "99999999999");
+        click(game, R.id.add);
+        assertEquals("Please enter a valid coin amount", ShadowToast.getTextOfLatestToast());
 
         type(game, R.id.amount, "10");
         click(game, R.id.add);
+        submitRefused(game, R.id.submit);
         assertEquals(bids(" 2 10 Open", "05", "16", "27", "38", "49", "50", "61", "72", "83", "94"),
                 submit(game, PLAYED, 10));
         assertEquals(900, balance("101"));

@@ -1,6 +1,7 @@
 package com.zaltalio.mtk_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,8 @@ public class BombayGamesTest extends AppTest {
         click(game, R.id.submitBtn);
         assertEquals("Minimum 10 coins required for each input", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, balance("101"));
+        type(game, R.id.coin3, "99999999999");
+        assertEquals("Please enter a valid coin amount", ShadowToast.getTextOfLatestToast());
 
         type(game, R.id.coin3, "50");
         assertEquals("Total Coins: 50", text(game, R.id.totalCoinsText));
@@ -122,20 +125,44 @@ public class BombayGamesTest extends AppTest {
     }
 
     @Test
+    public void singleGameWithoutMarketDataSendsNothing() {
+        SingleGame game = startWithoutMarket(SingleGame.class);
+        type(game, R.id.coin3, "50");
+        click(game, R.id.submitBtn);
+        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Also: a refused submission is reported and frees the button; a sent one holds it. */
+    @Test
     public void singleBulkAddsEachTapAndRefusesUnderTen() throws Exception {
         SingleBulkDigitGame game = openGame(R.id.single_bulk, SingleBulkDigitGame.class, R.id.type);
         type(game, R.id.amount, "5");
         click(game, R.id.title7);
         assertEquals("Minimum 10 coins required", ShadowToast.getTextOfLatestToast());
+        type(game, R.id.amount, "99999999999");
+        click(game, R.id.title7);
+        assertEquals("Please enter a valid coin amount", ShadowToast.getTextOfLatestToast());
 
         type(game, R.id.amount, "20");
         click(game, R.id.title7);
         click(game, R.id.title7);
         assertEquals("7 (40)", text(game, R.id.title7));
+        submitRefused(game, R.id.submit);
+        assertTrue(game.findViewById(R.id.submit).isEnabled());
         click(game, R.id.submit);
+        assertFalse(game.findViewById(R.id.submit).isEnabled());
         submitted(game);
         assertEquals(Arrays.asList("7/1/40/Open"), newestBids(1));
         assertEquals(960, balance("101"));
+    }
+
+    @Test
+    public void singleBulkWithoutMarketDataSendsNothing() {
+        SingleBulkDigitGame game = startWithoutMarket(SingleBulkDigitGame.class);
+        type(game, R.id.amount, "20");
+        click(game, R.id.title7);
+        click(game, R.id.submit);
+        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -143,10 +170,15 @@ public class BombayGamesTest extends AppTest {
         JodiBulkGame game = openGame(R.id.jodi_bulk, JodiBulkGame.class, 0);
         click(game, R.id.title05);
         assertEquals("Please enter a valid coin amount", ShadowToast.getTextOfLatestToast());
+        type(game, R.id.amount, "99999999999");
+        ShadowToast.reset();
+        click(game, R.id.title05);
+        assertEquals("Please enter a valid coin amount", ShadowToast.getTextOfLatestToast());
 
         type(game, R.id.amount, "30");
         click(game, R.id.title05);
         assertEquals("05 (30)", text(game, R.id.title05));
+        submitRefused(game, R.id.submit);
         click(game, R.id.submit);
         submitted(game);
         assertEquals(Arrays.asList("05/2/30/Open"), newestBids(1));

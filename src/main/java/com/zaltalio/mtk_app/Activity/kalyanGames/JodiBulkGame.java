@@ -116,8 +116,14 @@ public class JodiBulkGame extends AppCompatActivity {
             return;
         }
 
-        // Digits are not filtered here, so non-numeric or out-of-range text makes parseInt throw.
-        int amount = Integer.parseInt(amountStr);
+        // Non-numeric or out-of-range text is refused here.
+        int amount;
+        try {
+            amount = Integer.parseInt(amountStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Each tap must add at least 10; repeated taps add up on the same number, e.g. taps of 10
         // and 25 give 35.
         if (amount < 10) {
@@ -173,6 +179,10 @@ public class JodiBulkGame extends AppCompatActivity {
         if (WalletGuard.blockIfLow(this, totalCoins)) {
             return;
         }
+        if (coinsPerNumber.isEmpty()) {
+            Toast.makeText(this, "Add at least one bid", Toast.LENGTH_LONG).show();
+            return;
+        }
         List<GameEntry> items = new ArrayList<>();
 
         for (Map.Entry<String, Integer> entry : coinsPerNumber.entrySet()) {
@@ -214,9 +224,8 @@ public class JodiBulkGame extends AppCompatActivity {
                         alertDialog("Error", obj.getMessage());
                     }
                 } else {
-                    // A non-2xx response or empty body is only logged, so the user sees no message
-                    // for it.
                     Log.d("TAG", "onResponse Error: " + response.message());
+                    Toast.makeText(JodiBulkGame.this, "Unable to submit game", Toast.LENGTH_LONG).show();
                 }
             }
 

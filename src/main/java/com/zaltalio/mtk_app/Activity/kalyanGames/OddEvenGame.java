@@ -140,11 +140,20 @@ public class OddEvenGame extends AppCompatActivity {
             return;
         }
 
-        // Only emptiness is checked; text that is not a whole number, or is too large for an int,
-        // throws here.
-        int coins = Integer.parseInt(coinsInput);
+        // Text that is not a whole number, or is too large for an int, is refused here.
+        int coins;
+        try {
+            coins = Integer.parseInt(coinsInput);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Anything other than Odd being checked, including no choice, counts as even.
         boolean isOdd = radioOdd.isChecked();
+        if (openCloseDropdown.getSelectedItem() == null) {
+            Toast.makeText(this, "Market data not loaded", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The Open/Close flag is stored per entry here, but submitData sends the spinner's value
         // at submit time instead.
         boolean open_close = openCloseDropdown.getSelectedItem().toString().equals("Open");
@@ -187,11 +196,15 @@ public class OddEvenGame extends AppCompatActivity {
     }
 
     private void submitData() {
-        // The wallet check uses the cached total from the last updateTotals call; whether it lets
-        // an empty list through depends on WalletGuard.
+        // The wallet check uses the cached total from the last updateTotals call; an empty list
+        // passes it with a total of 0 and is stopped just below.
         if (WalletGuard.blockIfLow(this, totalCoins)) return;
+        if (numbersPlayedList.isEmpty()) {
+            Toast.makeText(this, "Add at least one bid", Toast.LENGTH_LONG).show();
+            return;
+        }
         // Every entry is sent with the current spinner value, so all bids in one submit share one
-        // session.
+        // session. Entries are only listed once the spinner has its options.
         String open_close = openCloseDropdown.getSelectedItem().toString();
 
         List<GameEntry> bids_data = new ArrayList<>();
@@ -229,9 +242,8 @@ public class OddEvenGame extends AppCompatActivity {
                         alertDialog("Error", (responseBody.getMessage()));
                     }
                 } else {
-                    // A non-2xx reply or an empty body is only logged, so the user sees nothing
-                    // beyond the earlier toast.
                     Log.d("TAG", "onResponse Error: " + response.message());
+                    Toast.makeText(OddEvenGame.this, "Unable to submit game", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -286,8 +298,7 @@ public class OddEvenGame extends AppCompatActivity {
                         openCloseDropdown.setAdapter(spinnerAdapter);
                         openCloseDropdown.setSelection(0);
                     } else {
-                        // Shows the HTTP status message, not any message from the response body.
-                        Toast.makeText(OddEvenGame.this, response.message(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(OddEvenGame.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 } else {

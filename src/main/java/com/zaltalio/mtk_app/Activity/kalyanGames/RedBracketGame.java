@@ -103,9 +103,14 @@ public class RedBracketGame extends AppCompatActivity {
                 etCoins.setError("Please enter coin value");
                 return;
             }
-            // Only emptiness is checked; text that is not a whole number, or is too large for an
-            // int, throws here.
-            int coinsPerEntry = Integer.parseInt(coinsInput);
+            // Text that is not a whole number, or is too large for an int, is refused here.
+            int coinsPerEntry;
+            try {
+                coinsPerEntry = Integer.parseInt(coinsInput);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // With no bracket chosen, nothing is added and no message is shown.
             if (selectedBracket != null && cycles.containsKey(selectedBracket)) {
@@ -173,6 +178,10 @@ public class RedBracketGame extends AppCompatActivity {
     private void submitData() {
         // Uses totalCoins, which only updateTotals sets; it stays 0 until the first add.
         if (WalletGuard.blockIfLow(this, totalCoins)) return;
+        if (combinationList.isEmpty()) {
+            Toast.makeText(this, "Add at least one bid", Toast.LENGTH_LONG).show();
+            return;
+        }
         List<GameEntry> bids_data = new ArrayList<>();
         for (Combination entry : combinationList) {
             bids_data.add(new GameEntry(
@@ -210,6 +219,7 @@ public class RedBracketGame extends AppCompatActivity {
                     }
                 } else {
                     Log.d("TAG", "onResponse Error: " + response.message());
+                    Toast.makeText(RedBracketGame.this, "Unable to submit game", Toast.LENGTH_LONG).show();
                 }
             }
 

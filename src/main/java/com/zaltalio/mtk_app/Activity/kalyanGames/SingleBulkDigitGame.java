@@ -170,7 +170,13 @@ public class SingleBulkDigitGame extends AppCompatActivity {
             return;
         }
 
-        int coinAmount = Integer.parseInt(coinAmountStr);
+        int coinAmount;
+        try {
+            coinAmount = Integer.parseInt(coinAmountStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The minimum applies to each tap, not to the digit's total, so every stake is a sum of
         // amounts of at least 10.
         if (coinAmount < 10) {
@@ -221,7 +227,15 @@ public class SingleBulkDigitGame extends AppCompatActivity {
         if (WalletGuard.blockIfLow(this, totalCoins)) {
             return;
         }
+        if (coinsPerNumber.isEmpty()) {
+            Toast.makeText(this, "Add at least one bid", Toast.LENGTH_LONG).show();
+            return;
+        }
 
+        if (openCloseDropdown.getSelectedItem() == null) {
+            Toast.makeText(this, "Market data not loaded", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // One session value applies to every entry in this submission.
         String openCloseValue = openCloseDropdown.getSelectedItem().toString();
 
@@ -254,7 +268,8 @@ public class SingleBulkDigitGame extends AppCompatActivity {
         String jsonPrettyPrint = gson.toJson(gameDataRequest);
         Log.d("GameData", jsonPrettyPrint);
 
-        // Send data to server
+        // Send data to server; the button takes taps again only when the submission fails.
+        submitButton.setEnabled(false);
         sendGameData(gameDataRequest);
 
         // Show a Toast for debugging
@@ -281,25 +296,27 @@ public class SingleBulkDigitGame extends AppCompatActivity {
                         alertDialog("Error", responseBody.getMessage());
                     }
                 } else {
-                    // A non-2xx reply or an empty body is only logged, and the user gets no
-                    // message.
                     Log.d("TAG", "onResponse Error: " + response.message());
+                    Toast.makeText(SingleBulkDigitGame.this, "Unable to submit game", Toast.LENGTH_LONG).show();
+                    submitButton.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
                 Toast.makeText(SingleBulkDigitGame.this, "Submission failed: " + t.getMessage(), Toast.LENGTH_LONG).show();
+                submitButton.setEnabled(true);
             }
         });
     }
 
     /**
      * WalletGuard sees the message first. When it handles it, no dialog is shown and the activity
-     * stays open.
+     * stays open with the submit button working again.
      */
     private void alertDialog(String title, String message){
         if (WalletGuard.handleApiError(this, message)) {
+            submitButton.setEnabled(true);
             return;
         }
         new AlertDialog.Builder(this)
@@ -350,7 +367,7 @@ public class SingleBulkDigitGame extends AppCompatActivity {
                         // Always selects the first entry, "Open" when both sessions are offered.
                         openCloseDropdown.setSelection(0);
                     } else {
-                        Toast.makeText(SingleBulkDigitGame.this, response.message(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(SingleBulkDigitGame.this, marketModel.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // Handle server error

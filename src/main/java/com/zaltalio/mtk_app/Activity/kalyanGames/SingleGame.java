@@ -58,8 +58,8 @@ public class SingleGame extends AppCompatActivity {
     LinearLayout bottom_bar;
 
     /**
-     * Recomputed from every box on each text change, so the totals always follow the current field
-     * contents.
+     * Recomputed from every box on each text change, so the totals follow the current field
+     * contents while every box holds a valid amount.
      */
     int totalCoins = 0;
     int totalBids = 0;
@@ -154,7 +154,13 @@ public class SingleGame extends AppCompatActivity {
     private void validateCoinInput(EditText coinInput) {
         String coinValueStr = coinInput.getText().toString().trim();
         if (!coinValueStr.isEmpty()) {
-            int coinValue = Integer.parseInt(coinValueStr);
+            int coinValue;
+            try {
+                coinValue = Integer.parseInt(coinValueStr);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (coinValue < 10) {
                 Toast.makeText(this, "Minimum 10 coins required for each input", Toast.LENGTH_SHORT).show();
             }
@@ -170,7 +176,13 @@ public class SingleGame extends AppCompatActivity {
         for (EditText coinInput : coinInputs) {
             String coinValueStr = coinInput.getText().toString().trim();
             if (!coinValueStr.isEmpty()) {
-                int coinValue = Integer.parseInt(coinValueStr);
+                int coinValue;
+                try {
+                    coinValue = Integer.parseInt(coinValueStr);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Stops at the first box under 10, so nothing is sent while any filled box is
                 // below the minimum.
                 if (coinValue < 10) {
@@ -192,7 +204,14 @@ public class SingleGame extends AppCompatActivity {
         for (EditText coinInput : coinInputs) {
             String coinStr = coinInput.getText().toString().trim();
             if (!coinStr.isEmpty()) {
-                totalCoins += Integer.parseInt(coinStr);
+                int coins;
+                try {
+                    coins = Integer.parseInt(coinStr);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                totalCoins += coins;
                 totalBids++; // Each non-empty input is a bid
             }
         }
@@ -202,6 +221,10 @@ public class SingleGame extends AppCompatActivity {
     }
 
     private void submitData() {
+        if (openCloseDropdown.getSelectedItem() == null) {
+            Toast.makeText(this, "Market data not loaded", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // One session value applies to every entry in this submission.
         String openCloseValue = openCloseDropdown.getSelectedItem().toString();
 
@@ -216,6 +239,10 @@ public class SingleGame extends AppCompatActivity {
                 // Keys are the digit as text, matching the box index.
                 coinMap.put(String.valueOf(i), Integer.parseInt(coinStr));
             }
+        }
+        if (coinMap.isEmpty()) {
+            Toast.makeText(this, "Add at least one bid", Toast.LENGTH_LONG).show();
+            return;
         }
 
         // Construct the list of GameEntry objects
@@ -274,9 +301,8 @@ public class SingleGame extends AppCompatActivity {
                         alertDialog("Error", responseBody.getMessage());
                     }
                 } else {
-                    // A non-2xx reply or an empty body is only logged, and the user gets no
-                    // message.
                     Log.d("TAG", "onResponse Error: " + response.message());
+                    Toast.makeText(SingleGame.this, "Unable to submit game", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -351,7 +377,7 @@ public class SingleGame extends AppCompatActivity {
                         // Always selects the first entry, "Open" when both sessions are offered.
                         openCloseDropdown.setSelection(0);
                     } else {
-                        Toast.makeText(SingleGame.this, response.message(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(SingleGame.this, marketModel.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // Handle server error
