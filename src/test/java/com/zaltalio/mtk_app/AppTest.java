@@ -99,6 +99,23 @@ public abstract class AppTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Starts the screen for a market the server doesn't know, so its open/close choice never loads. */
+    protected <T extends Activity> T startWithoutMarket(Class<T> type) {
+        loggedIn();
+        session.setMid("99");
+        T game = start(type);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !text(game, R.id.balance).isEmpty());
+        return game;
+    }
+
+    /** Taps submit while every call answers 404 and waits for the screen to say so; calls work again after. */
+    protected static void submitRefused(Activity game, int submit) {
+        System.setProperty("mtk.server", server.url() + "gone/");
+        click(game, submit);
+        waitFor(() -> "Unable to submit game".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("mtk.server", server.url());
+    }
+
     protected static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }
