@@ -75,13 +75,13 @@ public abstract class AppTest {
         session.setKeyMinBet("10");
     }
 
-    /** A game screen opened for a market the server doesn't know, once its market reply is in. */
+    /** A game screen opened for a market the server doesn't know, once its market reply and balance are in. */
     protected <T extends Activity> T withoutMarket(Class<T> type) {
         loggedIn();
         session.setMid("99");
         ShadowToast.reset();
         T game = start(type);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !text(game, R.id.balance).isEmpty());
         return game;
     }
 
@@ -97,15 +97,6 @@ public abstract class AppTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Starts the screen for a market the server doesn't know, so its open/close choice never loads. */
-    protected <T extends Activity> T startWithoutMarket(Class<T> type) {
-        loggedIn();
-        session.setMid("99");
-        T game = start(type);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !text(game, R.id.balance).isEmpty());
-        return game;
     }
 
     /** Taps submit while every call answers 404 and waits for the screen to say so; calls work again after. */

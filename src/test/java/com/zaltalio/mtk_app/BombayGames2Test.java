@@ -75,7 +75,7 @@ public class BombayGames2Test extends AppTest {
     }
 
     @Test
-    public void tripleAndMotorGamesRefuseBetsUntilTheMarketHasLoaded() throws Exception {
+    public void tripleMotorAndOddEvenGamesRefuseBetsUntilTheMarketHasLoaded() throws Exception {
         TripleBulkDigitGame triple = withoutMarket(TripleBulkDigitGame.class);
         type(triple, R.id.amount, "50");
         click(triple, R.id.title1);
@@ -90,6 +90,10 @@ public class BombayGames2Test extends AppTest {
             assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
             assertEquals(0, rows(motor));
         }
+        OddEvenGame oddEven = withoutMarket(OddEvenGame.class);
+        type(oddEven, R.id.amount, "10");
+        click(oddEven, R.id.add);
+        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, balance("101"));
     }
 
@@ -110,14 +114,6 @@ public class BombayGames2Test extends AppTest {
         submitRefused(game, R.id.submit);
         assertEquals(bids(" 1 10 Open", "1", "5", "7"), submit(game, PLAYED, 3));
         assertEquals(970, balance("101"));
-    }
-
-    @Test
-    public void oddEvenWithoutMarketDataAddsNothing() {
-        OddEvenGame game = startWithoutMarket(OddEvenGame.class);
-        type(game, R.id.amount, "10");
-        click(game, R.id.add);
-        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

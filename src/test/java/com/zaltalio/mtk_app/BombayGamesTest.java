@@ -124,14 +124,6 @@ public class BombayGamesTest extends AppTest {
         assertEquals(950, balance("101"));
     }
 
-    @Test
-    public void singleGameWithoutMarketDataSendsNothing() {
-        SingleGame game = startWithoutMarket(SingleGame.class);
-        type(game, R.id.coin3, "50");
-        click(game, R.id.submitBtn);
-        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
-    }
-
     /** Also: a refused submission is reported and frees the button; a sent one holds it. */
     @Test
     public void singleBulkAddsEachTapAndRefusesUnderTen() throws Exception {
@@ -154,15 +146,6 @@ public class BombayGamesTest extends AppTest {
         submitted(game);
         assertEquals(Arrays.asList("7/1/40/Open"), newestBids(1));
         assertEquals(960, balance("101"));
-    }
-
-    @Test
-    public void singleBulkWithoutMarketDataSendsNothing() {
-        SingleBulkDigitGame game = startWithoutMarket(SingleBulkDigitGame.class);
-        type(game, R.id.amount, "20");
-        click(game, R.id.title7);
-        click(game, R.id.submit);
-        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -203,11 +186,22 @@ public class BombayGamesTest extends AppTest {
     }
 
     @Test
-    public void panaGamesRefuseBetsUntilTheMarketHasLoaded() throws Exception {
+    public void gamesRefuseBetsUntilTheMarketHasLoaded() throws Exception {
         AllInOneGame all = withoutMarket(AllInOneGame.class);
         type(all, R.id.number, "120");
         type(all, R.id.amount, "10");
         click(all, R.id.validate);
+        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
+
+        SingleGame digit = withoutMarket(SingleGame.class);
+        type(digit, R.id.coin3, "50");
+        click(digit, R.id.submitBtn);
+        assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
+
+        SingleBulkDigitGame bulk = withoutMarket(SingleBulkDigitGame.class);
+        type(bulk, R.id.amount, "20");
+        click(bulk, R.id.title7);
+        click(bulk, R.id.submit);
         assertEquals("Market data not loaded", ShadowToast.getTextOfLatestToast());
 
         SinglePanaGame single = withoutMarket(SinglePanaGame.class);
