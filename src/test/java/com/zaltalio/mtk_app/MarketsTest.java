@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,14 +17,18 @@ import com.zaltalio.mtk_app.Activity.CommonActivitie.GameCategory;
 import com.zaltalio.mtk_app.Activity.CommonActivitie.MainActivity;
 import com.zaltalio.mtk_app.Activity.CommonActivitie.MarketLobbyActivity;
 import com.zaltalio.mtk_app.Activity.DehliGames.GameScreen;
+import com.zaltalio.mtk_app.Adapters.AdapterDehliMarketNames;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /** J6-J9: Home's live markets, the Bombay and Delhi lobbies and the game picker. */
 public class MarketsTest extends AppTest {
@@ -66,6 +71,17 @@ public class MarketsTest extends AppTest {
         assertEquals("3", session.getMid());
         assertEquals("KALYAN", session.getMarketName());
         assertEquals("1", session.getOpcl());
+
+        // With frames held back, the clock passes every close (local 23:59) between a tick and the
+        // frame that draws it: the rows bound then leave the list instead of failing it.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long m = Math.floorMod(1439 - System.currentTimeMillis() / 60000, 1440);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", m / 60, m % 60)));
+        row(rv, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, rows(main));
     }
 
     @Test
@@ -109,6 +125,12 @@ public class MarketsTest extends AppTest {
         next(lobby, GameScreen.class);
         assertEquals("12", session.getMid());
         assertEquals("DISAWAR", session.getMarketName());
+
+        // DISAWAR's holder, reused for GALI as scrolling does, must not open DISAWAR.
+        RecyclerView.ViewHolder reused = rv.findViewHolderForAdapterPosition(1);
+        ((AdapterDehliMarketNames) rv.getAdapter()).bindViewHolder((AdapterDehliMarketNames.MarketViewHolder) reused, 0);
+        reused.itemView.findViewById(R.id.cardm).performClick();
+        assertNull(shadowOf(lobby).getNextStartedActivity());
     }
 
     @Test

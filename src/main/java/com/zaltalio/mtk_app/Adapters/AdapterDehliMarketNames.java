@@ -80,6 +80,14 @@ public class AdapterDehliMarketNames extends RecyclerView.Adapter<AdapterDehliMa
         handler.removeCallbacks(updateRunnable);
     }
 
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // Restarts the loop a detach stopped; removing first keeps a single loop running.
+        handler.removeCallbacks(updateRunnable);
+        handler.post(updateRunnable);
+    }
+
 
     @NonNull
     @Override
@@ -139,10 +147,11 @@ public class AdapterDehliMarketNames extends RecyclerView.Adapter<AdapterDehliMa
         }
 
         holder.result.setText(item.getResult() + "  (" + item.getYesresult() + ")");
-        bind(holder, item);
 
         // Play status "1" wins over holiday status; only a playable market gets a click handler,
-        // which stores the market and opens the game screen.
+        // which stores the market and opens the game screen. Others clear the handler a recycled
+        // holder may still hold.
+        holder.card.setOnClickListener(null);
         if (item.getPlayStatus().equalsIgnoreCase("1")) {
 
             holder.status.setText("Betting is Running");
@@ -166,6 +175,8 @@ public class AdapterDehliMarketNames extends RecyclerView.Adapter<AdapterDehliMa
             holder.status.setTextColor(context.getResources().getColor(R.color.rm_home_danger));
 
         }
+        // After the listeners, which make the card clickable, so a market past its close stays shut.
+        bind(holder, item);
         // A zero color is fully transparent, so the card background is cleared.
         holder.card.setCardBackgroundColor(0);
     }

@@ -56,8 +56,8 @@ public class AdapterMarketNames extends RecyclerView.Adapter<AdapterMarketNames.
             if (hideClosed) {
                 removeExpiredMarkets();
             }
-            // Returning without reposting stops the loop for good once the list is empty. Nothing
-            // here restarts it, even if the view is reattached.
+            // Returning without reposting stops the loop once the list is empty, until the adapter
+            // is attached to a list again.
             if (data.isEmpty()) {
                 return;
             }
@@ -216,13 +216,15 @@ public class AdapterMarketNames extends RecyclerView.Adapter<AdapterMarketNames.
             holder.timetxt.setText("Time : " + hms);
             holder.timetxt.setTextColor(context.getResources().getColor(R.color.rm_home_success));
         } else if (hideClosed) {
-            // Removing a row during a bind shifts later positions. indexOf finds the row's current
-            // index instead of trusting the bound position.
-            int pos = data.indexOf(marketData);
-            if (pos >= 0) {
-                data.remove(pos);
-                notifyItemRemoved(pos);
-            }
+            // RecyclerView refuses a removal during a bind, so it is posted to run after the
+            // layout. indexOf finds the row's current index instead of trusting the bound position.
+            countdownHandler.post(() -> {
+                int pos = data.indexOf(marketData);
+                if (pos >= 0) {
+                    data.remove(pos);
+                    notifyItemRemoved(pos);
+                }
+            });
         } else {
             holder.timetxt.setText("Time's up!");
             holder.timetxt.setTextColor(context.getResources().getColor(R.color.rm_home_danger));
@@ -265,6 +267,14 @@ public class AdapterMarketNames extends RecyclerView.Adapter<AdapterMarketNames.
         super.onDetachedFromRecyclerView(recyclerView);
         // Stops the ticking so the handler does not keep posting after the list leaves the screen.
         countdownHandler.removeCallbacks(countdownRunnable);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // Restarts the ticking a detach stopped; removing first keeps a single loop running.
+        countdownHandler.removeCallbacks(countdownRunnable);
+        countdownHandler.post(countdownRunnable);
     }
 
     public static class MarketViewHolder extends RecyclerView.ViewHolder {
