@@ -23,8 +23,13 @@ import com.zaltalio.mtk_app.Activity.DehliGames.GameScreen;
 import com.zaltalio.mtk_app.Fragments.CrossingFragment;
 import com.zaltalio.mtk_app.Fragments.HarufFragment;
 import com.zaltalio.mtk_app.Fragments.JodiFragment;
+import com.zaltalio.mtk_app.RetroFit.ApiClient;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +90,18 @@ public class DelhiGamesTest extends AppTest {
         for (int i = 0; i < numbers.length; i++) {
             assertBid(bids.get(i).getAsJsonObject(), numbers[i], "1", "20");
         }
+
+        // A bet whose screen is left before the reply comes: the late reply must not crash.
+        ActivityController<GameScreen> left = Robolectric.buildActivity(GameScreen.class).setup();
+        waitFor(() -> text(left.get(), R.id.balance).equals("920"));
+        crossing = tab(left.get(), 1, CrossingFragment.class);
+        ((TextView) crossing.findViewById(R.id.crossing_number)).setText("5");
+        ((TextView) crossing.findViewById(R.id.crossing_into_price)).setText("10");
+        tap(crossing, R.id.save_bdtn);
+        crossing.findViewById(R.id.place_a_bet).performClick();
+        left.pause().stop().destroy();
+        waitFor(() -> ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher().runningCallsCount() == 0);
+        assertEquals(910, balance("101"));
     }
 
     @Test
@@ -92,6 +109,9 @@ public class DelhiGamesTest extends AppTest {
         GameScreen screen = openDisawar();
         waitFor(() -> text(screen, R.id.balance).equals("1000"));
         View haruf = tab(screen, 2, HarufFragment.class);
+        ((TextView) haruf.findViewById(R.id.aa4)).setText("3000000000");
+        tap(haruf, R.id.checkout);
+        assertEquals("Invalid amount entered.", ShadowToast.getTextOfLatestToast());
         ((TextView) haruf.findViewById(R.id.aa4)).setText("1500");
         tap(haruf, R.id.checkout);
         tap(haruf, R.id.place_a_bet);

@@ -200,6 +200,7 @@ public class JodiAdapter extends RecyclerView.Adapter<JodiAdapter.ViewHolder> {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         List<Integer> selectedPositions = ((JodiAdapter) adapter).getSelectedPositions();
         JSONArray jodiDataArray = new JSONArray();
+        int totalCoins = 0;
 
         for (int position : selectedPositions) {
             try {
@@ -209,8 +210,8 @@ public class JodiAdapter extends RecyclerView.Adapter<JodiAdapter.ViewHolder> {
 
                 // Check if coin value is greater than or equal to the minimum bet value
                 int minBetValue = Integer.parseInt(sessionManager.getKeyMinBet());
-                // Rows under the minimum are left out of "game" but still counted in totalCoin
-                // below, e.g. rows of 5 and 20 with a minimum of 10 send one bid yet totalCoin 25.
+                // Rows under the minimum are left out of "game" and of totalCoin, e.g. rows of 5
+                // and 20 with a minimum of 10 send one bid and totalCoin 20.
                 if (coinValue >= minBetValue) {
                     JSONObject bidObject = new JSONObject();
                     // jodi_num must be digits; a leading zero is lost, so "05" is sent as 5.
@@ -220,6 +221,7 @@ public class JodiAdapter extends RecyclerView.Adapter<JodiAdapter.ViewHolder> {
                     bidObject.put("m_id", sessionManager.getMid());
 
                     jodiDataArray.put(bidObject);
+                    totalCoins += coinValue;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -229,7 +231,7 @@ public class JodiAdapter extends RecyclerView.Adapter<JodiAdapter.ViewHolder> {
 
         JSONObject dataObject = new JSONObject();
         try {
-            dataObject.put("totalCoin", calculateTotalCoins());
+            dataObject.put("totalCoin", totalCoins);
             dataObject.put("app_id", context.getPackageName());
             dataObject.put("u_id", sessionManager.getUserId());
             dataObject.put("m_id", sessionManager.getMid());
@@ -273,8 +275,12 @@ public class JodiAdapter extends RecyclerView.Adapter<JodiAdapter.ViewHolder> {
             if (coins > 0) {
                 jodiObject.put("coins", 0);
                 if (coins == 1) {
-                    // Removing shifts later rows down, so saved positions past this index point at
-                    // different rows afterwards.
+                    // Removing shifts later rows down, so the row leaves the selection and saved
+                    // positions past this index move down with their rows.
+                    selectedPositions.remove((Integer) position);
+                    for (int i = 0; i < selectedPositions.size(); i++) {
+                        if (selectedPositions.get(i) > position) selectedPositions.set(i, selectedPositions.get(i) - 1);
+                    }
                     jodiData.remove(position);
                     notifyItemRemoved(position);
                     // Rebinds the shifted rows so their click listeners capture their new
@@ -334,6 +340,8 @@ public class JodiAdapter extends RecyclerView.Adapter<JodiAdapter.ViewHolder> {
 
                         Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(context, "Error Code or Message : " + response.code(), Toast.LENGTH_SHORT).show();
                 }
             }
 

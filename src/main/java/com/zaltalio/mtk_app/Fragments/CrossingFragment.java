@@ -145,9 +145,15 @@ public class CrossingFragment extends Fragment implements TotalCoinsCallback {
         String crossingNumbers = crossing_number.getText().toString().trim();
         String crossingValueInput = crossing_into_price.getText().toString().trim();
 
-        // Both fields must be non-empty; a coin value that is not an integer makes parseInt throw.
+        // Both fields must be non-empty, and a coin value that is not an int is refused.
         if (!crossingNumbers.isEmpty() && !crossingValueInput.isEmpty()) {
-            int crossingValue = Integer.parseInt(crossingValueInput);
+            int crossingValue;
+            try {
+                crossingValue = Integer.parseInt(crossingValueInput);
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(), "Invalid amount entered.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             int crossingLength = 2;
 
             // Digits "123" with length 2 give 3×3 = 9 items, 11 through 33, repeats and same-digit
@@ -239,10 +245,12 @@ public class CrossingFragment extends Fragment implements TotalCoinsCallback {
         call.enqueue(new retrofit2.Callback<GameModel>() {
             @Override
             public void onResponse(Call<GameModel> call, retrofit2.Response<GameModel> response) {
+                // The screen may have been left before the reply came.
+                if (getActivity() == null) return;
 
                 if (response.isSuccessful()) {
                     // Only status "1" counts as success; a null body on a 2xx response would throw
-                    // here. Non-2xx responses are silently ignored.
+                    // here.
                     if (response.body().getStatus().equalsIgnoreCase("1")) {
 
                         Toast.makeText(getActivity(), "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -253,12 +261,15 @@ public class CrossingFragment extends Fragment implements TotalCoinsCallback {
                         if (!com.zaltalio.mtk_app.Utils.WalletGuard.handleApiError(getActivity(), response.body().getMessage()))
                             Toast.makeText(getActivity(), "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(getActivity(), "Error Code or Message : " + response.code(), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<GameModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Error Code or Message : " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -64,7 +64,7 @@ public class HarufFragment extends Fragment {
 
     /**
      * Row "aa" is sent with category val1 and row "bb" with category val2. Returns null if
-     * building the JSON fails.
+     * building the JSON fails or a field does not hold an int.
      */
     private JSONObject collectDataAndCalculateTotalCoins(String val1, String val2) {
         JSONObject jsonObject = new JSONObject();
@@ -91,6 +91,8 @@ public class HarufFragment extends Fragment {
             return jsonObject;
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), "Invalid amount entered.", Toast.LENGTH_SHORT).show();
         }
         return null;
     }
@@ -102,8 +104,8 @@ public class HarufFragment extends Fragment {
             String editTextId = prefix + i;
             String coinValueStr = findEditTextValue(editTextId);
 
-            // Empty fields are skipped; a non-numeric value throws NumberFormatException, which
-            // the caller's JSONException catch does not handle.
+            // Empty fields are skipped; a value that is not an int throws NumberFormatException,
+            // which the caller catches.
             if (!coinValueStr.isEmpty()) {
                 int coinValue = Integer.parseInt(coinValueStr);
                 JSONObject tempObject = new JSONObject();
@@ -148,6 +150,8 @@ public class HarufFragment extends Fragment {
         call.enqueue(new retrofit2.Callback<com.zaltalio.mtk_app.Model.GameModel.GameModel>() {
             @Override
             public void onResponse(Call<com.zaltalio.mtk_app.Model.GameModel.GameModel> call, retrofit2.Response<com.zaltalio.mtk_app.Model.GameModel.GameModel> response) {
+                // The screen may have been left before the reply came.
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     // Success jumps to MainActivity with no toast, unlike the crossing screen.
                     if (response.body().getStatus().equalsIgnoreCase("1")) {
@@ -156,11 +160,14 @@ public class HarufFragment extends Fragment {
                         if (!WalletGuard.handleApiError(getActivity(), response.body().getMessage()))
                             Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(getActivity(), "Error Code or Message : " + response.code(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<com.zaltalio.mtk_app.Model.GameModel.GameModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Error Code or Message : " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
