@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +69,7 @@ public class BombayGamesTest extends AppTest {
         return out;
     }
 
-    /** The cell showing the pana in the grid of the given row of the Ank Family list. */
+    /** The cell showing the pana (and any stake under it) in the grid of the given row of the Ank Family list. */
     private static View panaCell(Activity game, int row, String family, String pana) {
         RecyclerView rows = game.findViewById(R.id.singlePanaRecyclerView);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -78,7 +79,7 @@ public class BombayGamesTest extends AppTest {
         assertEquals(family, text(item, R.id.headerTextView));
         RecyclerView grid = item.findViewById(R.id.gridRecyclerView);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (pana.equals(text(grid.getChildAt(i), R.id.title))) {
+            if (text(grid.getChildAt(i), R.id.title).startsWith(pana)) {
                 return grid.getChildAt(i);
             }
         }
@@ -159,6 +160,10 @@ public class BombayGamesTest extends AppTest {
         type(game, R.id.amount, "15");
         assertTrue(panaCell(game, 0, "Ank Family 1", "128").performClick());
         type(game, R.id.amount, "30");
+        // The new amount redraws the grids; the tapped pana still shows its stake, in green.
+        TextView tapped = (TextView) panaCell(game, 0, "Ank Family 1", "128");
+        assertEquals("128\n(15)", tapped.getText().toString());
+        assertEquals(game.getColor(R.color.green), tapped.getCurrentTextColor());
         assertTrue(panaCell(game, 3, "Ank Family 4", "149").performClick());
         // A long-press clears the pana's whole stake, whatever the field holds.
         type(game, R.id.amount, "20");

@@ -50,11 +50,12 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
     public void onBindViewHolder(@NonNull GridViewHolder holder, int position) {
         String number = panaNumbers.get(position);
         holder.panaTextView.setText(number);
-        // The stored total is read but not shown. A rebound or recycled cell shows only the
-        // number, until it is tapped again.
+        // A rebound or recycled cell shows its stored total in green, as a tap leaves it, and a
+        // number without one in the layout's colour.
         int totalCoins = coinsPerPana.getOrDefault(number, 0);
 
-        holder.panaTextView.setText(number);
+        holder.panaTextView.setText(totalCoins > 0 ? number + "\n(" + totalCoins + ")" : number);
+        holder.panaTextView.setTextColor(context.getResources().getColor(totalCoins > 0 ? R.color.green : R.color.rm_home_text_primary));
         holder.itemView.setOnClickListener(view -> {
             int totalCoins1 = coinsPerPana.getOrDefault(number, 0);
             // Each tap adds coinValue once. With coinValue 10, three taps show "(30)".
