@@ -246,20 +246,6 @@ public class JodiAdapter extends RecyclerView.Adapter<JodiAdapter.ViewHolder> {
         checkAndSend(dataObject);
     }
 
-    private int calculateTotalCoins() {
-        int totalCoins = 0;
-        for (int i = 0; i < jodiData.length(); i++) {
-            try {
-                JSONObject jodiObject = jodiData.getJSONObject(i);
-                int coins = jodiObject.getInt("coins");
-                totalCoins += coins;
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-        return totalCoins;
-    }
-
     public List<Integer> getSelectedPositions() {
         return selectedPositions;
     }
