@@ -277,11 +277,10 @@ public class SingleGame extends AppCompatActivity {
         String jsonPrettyPrint = gson.toJson(gameDataRequest);
         Log.d("GameData", jsonPrettyPrint);
 
-        // Call sendGameData with the prepared request
+        // Call sendGameData with the prepared request; the button takes taps again only when the
+        // submission fails.
+        submitButton.setEnabled(false);
         sendGameData(gameDataRequest);
-
-        // Clear all inputs after submission
-        clearAllInputs();
     }
 
     // Method to send GameDataRequest to the server using Retrofit
@@ -296,6 +295,8 @@ public class SingleGame extends AppCompatActivity {
                     BaseModel responseBody = response.body();
 
                     if ("success".equalsIgnoreCase(responseBody.getStatus())) {
+                        // Clear all inputs once the submission is accepted
+                        clearAllInputs();
                         alertDialog("Submitted Game", "Game Played successfully!");
                     } else {
                         alertDialog("Error", responseBody.getMessage());
@@ -303,12 +304,14 @@ public class SingleGame extends AppCompatActivity {
                 } else {
                     Log.d("TAG", "onResponse Error: " + response.message());
                     Toast.makeText(SingleGame.this, "Unable to submit game", Toast.LENGTH_LONG).show();
+                    submitButton.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseModel> call, Throwable t) {
                 Toast.makeText(SingleGame.this, "Submission failed: " + t.getMessage(), Toast.LENGTH_LONG).show();
+                submitButton.setEnabled(true);
             }
         });
     }
@@ -316,8 +319,9 @@ public class SingleGame extends AppCompatActivity {
 
     private void alertDialog(String title, String message){
         // WalletGuard sees the message first. When it handles it, no dialog is shown and the
-        // activity stays open.
+        // activity stays open with the submit button working again.
         if (WalletGuard.handleApiError(this, message)) {
+            submitButton.setEnabled(true);
             return;
         }
         new AlertDialog.Builder(this)
