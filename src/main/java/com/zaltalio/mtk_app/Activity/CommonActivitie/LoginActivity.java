@@ -129,18 +129,18 @@ public class LoginActivity extends AppCompatActivity {
                             session.setAuthToken(loginData.getAuthToken());
                             session.setMyRefcode(loginData.getRefcode());
                             // Account status: 1 ok, 2 warning, 3 temporary block, 4 permanent block, other needs verification
-                            String ipaerr = (loginData.getIpaddstatus() == null) ? "1" : loginData.getIpaddstatus();
-                            if (ipaerr.equalsIgnoreCase("1")) {
+                            String accountStatus = (loginData.getIpaddstatus() == null) ? "1" : loginData.getIpaddstatus();
+                            if (accountStatus.equalsIgnoreCase("1")) {
                                 // Status "1" (or a missing status, which falls back to "1") opens
                                 // a dialog whose button continues to MainActivity, and so does
                                 // "2". Statuses "3", "4" and anything else only dismiss the dialog
                                 // and leave the user on this screen.
                                 alertDailog("Play Now", "1", "Welcome Back " + loginData.getName(), "Welcome Back to trusted " + getResources().getString(R.string.app_name) + " Application. Play with trust");
-                            } else if (ipaerr.equalsIgnoreCase("2")) {
+                            } else if (accountStatus.equalsIgnoreCase("2")) {
                                 alertDailog("Play Now", "2", "Welcome Back " + loginData.getName(), "User Got A Warning By Admin " + getResources().getString(R.string.app_name) + loginData.getIpaddreson());
-                            } else if (ipaerr.equalsIgnoreCase("3")) {
+                            } else if (accountStatus.equalsIgnoreCase("3")) {
                                 alertDailog("Contact to admin", "3", "Welcome Back " + loginData.getName(), "Your Account Temporary Blocked" + getResources().getString(R.string.app_name) + loginData.getIpaddreson());
-                            } else if (ipaerr.equalsIgnoreCase("4")) {
+                            } else if (accountStatus.equalsIgnoreCase("4")) {
                                 alertDailog("Contact to admin", "4", "Your Account Permanent Blocked " + loginData.getName(), "Device Check & Verification " + getResources().getString(R.string.app_name) + loginData.getIpaddreson());
                             } else {
                                 alertDailog("Contact to admin", "5", "Welcome Back " + loginData.getName(), "Important Verify" + getResources().getString(R.string.app_name) + "Contact To Admin");
@@ -160,10 +160,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * The stadd argument picks the button action. Only "1" and "2" proceed past login. The dialog
+     * The accountStatus argument picks the button action. Only "1" and "2" proceed past login. The dialog
      * cannot be cancelled, so the button is the only way out.
      */
-    public void alertDailog(String btn, final String stadd, String title, String description) {
+    public void alertDailog(String btn, final String accountStatus, String title, String description) {
         new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(description)
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
                 .setPositiveButton(btn, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (stadd.equalsIgnoreCase("1") || stadd.equalsIgnoreCase("2")) {
+                        if (accountStatus.equalsIgnoreCase("1") || accountStatus.equalsIgnoreCase("2")) {
                             dialog.dismiss();
                             NextPage();
                         } else {

@@ -127,9 +127,9 @@ public class RegisterActivity extends AppCompatActivity {
 
         // The request carries the action name "register" and the API key, followed by the form
         // values in the order that RegisterRequest expects.
-        RegisterRequest firebaseHit = new RegisterRequest("register", "YOUR_API_KEY", strName, strMob, strPass, strRefcode, strMpin, stragent_Code);
+        RegisterRequest registerRequest = new RegisterRequest("register", "YOUR_API_KEY", strName, strMob, strPass, strRefcode, strMpin, stragent_Code);
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
-        apiInterface.regUs(firebaseHit).enqueue(new Callback<RegisterModel>() {
+        apiInterface.regUs(registerRequest).enqueue(new Callback<RegisterModel>() {
             @Override
             public void onResponse(Call<RegisterModel> call, Response<RegisterModel> response) {
                 // A failed HTTP status or an empty body ends up in the generic "Response not

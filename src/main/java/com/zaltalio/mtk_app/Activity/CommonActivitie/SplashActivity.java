@@ -66,11 +66,11 @@ public class SplashActivity extends AppCompatActivity {
         // The attempt is recorded before the call starts, so a request that fails still starts the
         // 60 s cooldown.
         markSettingsRequestAttempt();
-        SettingsRequest firebaseHit = new SettingsRequest("get_app_controller_data", "YOUR_API_KEY");
+        SettingsRequest settingsRequest = new SettingsRequest("get_app_controller_data", "YOUR_API_KEY");
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
-        Log.d("TAG", "checkDataSplash: " + new Gson().toJson(firebaseHit));
+        Log.d("TAG", "checkDataSplash: " + new Gson().toJson(settingsRequest));
 
-        apiInterface.setting(firebaseHit).enqueue(new Callback<SttingsModel>() {
+        apiInterface.setting(settingsRequest).enqueue(new Callback<SttingsModel>() {
             @Override
             public void onResponse(Call<SttingsModel> call, Response<SttingsModel> response) {
                 SttingsModel body = response.body();
