@@ -34,14 +34,14 @@ import retrofit2.Response;
 public class Withdraw extends AppCompatActivity {
 
     TextView balance;
-    Spinner coursesspinner;
+    Spinner withdrawMethodSpinner;
     AppCompatButton withdrawbtn;
     LinearLayout constraintLayout9;
     TextView useramountv;
     EditText entertheamount;
     Session session;
     TextView name,confirmUpi;
-    EditText labelname;
+    EditText accountHolderName;
     LinearLayout bankLay;
     ConstraintLayout upibox;
     TextView textView17,titleConfirmBankAccount;
@@ -49,7 +49,7 @@ public class Withdraw extends AppCompatActivity {
     TextView textView18;
     EditText bank_name;
     TextView ifsccode;
-    EditText umbi41;
+    EditText ifscCodeInput;
     TextView upitx;
     EditText upinumber,etConfirmUpi;
 
@@ -62,14 +62,14 @@ public class Withdraw extends AppCompatActivity {
         session=new Session(Withdraw.this);
 
         balance=findViewById(R.id.amount);
-        coursesspinner=findViewById(R.id.coursesspinner);
+        withdrawMethodSpinner=findViewById(R.id.coursesspinner);
         withdrawbtn=findViewById(R.id.withdrawbtn);
         constraintLayout9=findViewById(R.id.constraintLayout9);
         useramountv=findViewById(R.id.useramountv);
         entertheamount=findViewById(R.id.entertheamount);
 
         name=findViewById(R.id.name);
-        labelname=findViewById(R.id.labelname);
+        accountHolderName=findViewById(R.id.labelname);
 
 
         bankLay=findViewById(R.id.bankLay);
@@ -79,7 +79,7 @@ public class Withdraw extends AppCompatActivity {
         textView18=findViewById(R.id.textView18);
         bank_name=findViewById(R.id.bank_name);
         ifsccode=findViewById(R.id.ifsccode);
-        umbi41=findViewById(R.id.umbi41);
+        ifscCodeInput=findViewById(R.id.umbi41);
         titleConfirmBankAccount=findViewById(R.id.titleConfirmBankAccount);
         etConfirmBankAccount=findViewById(R.id.etConfirmBankAccount);
         upitx=findViewById(R.id.upitx);
@@ -127,9 +127,9 @@ public class Withdraw extends AppCompatActivity {
     String ubal;
 
     private void setupSpinner() {
-        String[] courses = {"Select Where you want withdraw", "Phone Pay", "PayTm", "Google Pay", "UPI", "Bank Transfer", "Wallet To Wallet"};
+        String[] withdrawMethods = {"Select Where you want withdraw", "Phone Pay", "PayTm", "Google Pay", "UPI", "Bank Transfer", "Wallet To Wallet"};
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_spinner_item, courses) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_spinner_item, withdrawMethods) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -149,7 +149,7 @@ public class Withdraw extends AppCompatActivity {
                     // The dropdown row at the spinner's current position is drawn with the
                     // highlight colours. Every other row gets the normal colours, so a recycled
                     // row never keeps a stale highlight.
-                    if (position == coursesspinner.getSelectedItemPosition()) {
+                    if (position == withdrawMethodSpinner.getSelectedItemPosition()) {
                         // Highlight selected item
                         textView.setBackgroundColor(getResources().getColor( R.color.kg_gold, getTheme()));
                         textView.setTextColor(getResources().getColor( R.color.maroon, getTheme()));
@@ -164,16 +164,16 @@ public class Withdraw extends AppCompatActivity {
         };
 
         adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
-        coursesspinner.setAdapter(adapter);
+        withdrawMethodSpinner.setAdapter(adapter);
 
-        // ✅ Handle item selection
-        coursesspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        // Handle item selection
+        withdrawMethodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selectedItem = parent.getItemAtPosition(position).toString();
                 // Index 0 is the prompt text, not a payout method, so it triggers no handler.
                 if (position != 0) {
-                    // The case labels must match the strings in the courses array exactly. A
+                    // The case labels must match the strings in the withdrawMethods array exactly. A
                     // renamed entry would fall through silently and leave the previous listener
                     // and layout in place.
                     switch (selectedItem) {
@@ -207,10 +207,10 @@ public class Withdraw extends AppCompatActivity {
         // Starting on index 0 shows the prompt entry. The selection callback that follows is
         // ignored, so the withdraw button has no click listener until the user picks a real
         // method.
-        coursesspinner.setSelection(0);
+        withdrawMethodSpinner.setSelection(0);
     }
 
-    // ✅ Handlers for each withdrawal method
+    // Handlers for each withdrawal method
     private void handlePhonePay() {
         // "UPI" selects the single-field UPI layout. The last argument is the label written into
         // the request message.
@@ -243,12 +243,12 @@ public class Withdraw extends AppCompatActivity {
      * withdraw button. Each spinner change replaces the listener, so only the latest method's
      * typedetail reaches the request message.
      */
-    public  void dataDetais(String reviceNUmb,String reviceNumbConfirm,String choose,String typedetail){
-        if(choose.equalsIgnoreCase("UPI")){
+    public  void dataDetais(String numberLabel,String confirmLabel,String layoutType,String typedetail){
+        if(layoutType.equalsIgnoreCase("UPI")){
             bankLay.setVisibility(View.GONE);
             upibox.setVisibility(View.VISIBLE);
-            upitx.setText(reviceNUmb);
-            confirmUpi.setText(reviceNumbConfirm);
+            upitx.setText(numberLabel);
+            confirmUpi.setText(confirmLabel);
         }else{
             bankLay.setVisibility(View.VISIBLE);
             upibox.setVisibility(View.GONE);
@@ -260,11 +260,11 @@ public class Withdraw extends AppCompatActivity {
         withdrawbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String user = labelname.getText().toString().trim();
+                String user = accountHolderName.getText().toString().trim();
                 String amoutn = entertheamount.getText().toString().trim();
 
                 if (user.isEmpty()) {
-                    labelname.setError("Input Banking Name");
+                    accountHolderName.setError("Input Banking Name");
                     return;
                 }
 
@@ -319,7 +319,7 @@ public class Withdraw extends AppCompatActivity {
                         return;
                     }
 
-                    // ✅ UPI Withdrawal
+                    // UPI Withdrawal
                     messagge = user + " has requested " + typedetail + " number = " + confirmReciverNumb;
 
                     // The trimmed text is sent as typed, not the parsed integer. For example,
@@ -329,7 +329,7 @@ public class Withdraw extends AppCompatActivity {
                 }else if(bankLay.getVisibility()==View.VISIBLE){
 
                     String bnkNamev = bank_name.getText().toString().trim();
-                    String ifsVCode = umbi41.getText().toString().trim();
+                    String ifscCode = ifscCodeInput.getText().toString().trim();
                     String bnkAccountv = bankaccountnumber.getText().toString().trim();
                     String confAccountv = etConfirmBankAccount.getText().toString().trim();
 
@@ -338,8 +338,8 @@ public class Withdraw extends AppCompatActivity {
                         return;
                     }
 
-                    if (ifsVCode.isEmpty()) {
-                        umbi41.setError("Enter IFSC Code");
+                    if (ifscCode.isEmpty()) {
+                        ifscCodeInput.setError("Enter IFSC Code");
                         return;
                     }
 
@@ -353,10 +353,10 @@ public class Withdraw extends AppCompatActivity {
                         etConfirmBankAccount.setError("Confirm Account Number");
                         return;
                     }
-                    // ✅ Bank Transfer Withdrawal
+                    // Bank Transfer Withdrawal
                     messagge = user + " has requested Account Number = " + confAccountv +
                             ", Bank Name = " + bnkNamev +
-                            ", IFSC Code = " + ifsVCode ;
+                            ", IFSC Code = " + ifscCode ;
 
                     sendWithdrawRequest(user, amoutn, messagge);
                 }
