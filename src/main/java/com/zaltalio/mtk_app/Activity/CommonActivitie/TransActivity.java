@@ -59,16 +59,16 @@ public class TransActivity extends AppCompatActivity {
         recyclerview.setAdapter(adapter);
 
         filter = new HistoryFilterHelper();
-        // The filter calls getMarketData again on each change, so every reload goes through the
+        // The filter calls loadTransactions again on each change, so every reload goes through the
         // same request path.
-        filter.bind(this, this::getMarketData);
+        filter.bind(this, this::loadTransactions);
         filter.setOutcomeVisible(false);
         // The first load runs only after the filter is bound, because the request reads its dates
         // and page.
-        getMarketData();
+        loadTransactions();
     }
 
-    private void getMarketData() {
+    private void loadTransactions() {
         TransRequest request = new TransRequest("getTransaction", "API_KEY_PLACEHOLDER", session.getUserId() );
         // Asks the server for up to 100 rows of the current page within the chosen date range.
         request.setHistoryFilter(filter.fromYmd(), filter.toYmd(), filter.getPage(), 100);

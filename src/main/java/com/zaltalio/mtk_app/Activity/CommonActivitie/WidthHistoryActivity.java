@@ -58,13 +58,13 @@ public class WidthHistoryActivity extends AppCompatActivity {
         recyclerview.setAdapter(adapter);
 
         filter = new HistoryFilterHelper();
-        // Each filter change reruns getMarketData with the new dates and page.
-        filter.bind(this, this::getMarketData);
+        // Each filter change reruns loadTransactions with the new dates and page.
+        filter.bind(this, this::loadTransactions);
         filter.setOutcomeVisible(false);
-        getMarketData();
+        loadTransactions();
     }
 
-    private void getMarketData() {
+    private void loadTransactions() {
         // The fourth argument "2" narrows the transaction query to this history's type.
         TransRequest request = new TransRequest("getTransaction", "API_KEY_PLACEHOLDER", session.getUserId(), "2");
         // Page size is 100 rows within the chosen date range.

@@ -58,12 +58,12 @@ public class BidHistory extends AppCompatActivity {
         recyclerview.setAdapter(adapter);
 
         filter = new HistoryFilterHelper();
-        // Any filter change calls getMarketData again, so each change issues a new request.
-        filter.bind(this, this::getMarketData);
-        getMarketData();
+        // Any filter change calls loadHistory again, so each change issues a new request.
+        filter.bind(this, this::loadHistory);
+        loadHistory();
     }
 
-    private void getMarketData() {
+    private void loadHistory() {
         // Page size is fixed at 100 here; the filter supplies the page number, date range and
         // outcome values.
         BidRequest request = new BidRequest("getBids", "YOUR_API_KEY", session.getUserId(),

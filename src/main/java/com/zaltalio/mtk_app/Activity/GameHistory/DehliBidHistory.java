@@ -54,12 +54,12 @@ public class DehliBidHistory extends AppCompatActivity {
         recyclerview.setAdapter(adapter);
 
         filter = new HistoryFilterHelper();
-        // Each filter change calls getMarketData again, so a new request is sent.
-        filter.bind(this, this::getMarketData);
-        getMarketData();
+        // Each filter change calls loadHistory again, so a new request is sent.
+        filter.bind(this, this::loadHistory);
+        loadHistory();
     }
 
-    private void getMarketData() {
+    private void loadHistory() {
         // Page size is fixed at 100 per request; the other values come from the filter's current
         // state.
         BidRequest request = new BidRequest("dehli_bid_his", "YOUR_API_KEY", session.getUserId(),

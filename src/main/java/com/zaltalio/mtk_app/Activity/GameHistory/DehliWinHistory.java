@@ -54,15 +54,15 @@ public class DehliWinHistory extends AppCompatActivity {
         recyclerview.setAdapter(adapter);
 
         filter = new HistoryFilterHelper();
-        filter.bind(this, this::getMarketData);
+        filter.bind(this, this::loadHistory);
         filter.setOutcomeVisible(false);
-        // The default is set before the first getMarketData, so the first request already carries
+        // The default is set before the first loadHistory, so the first request already carries
         // the WON outcome.
         filter.setDefaultOutcome(HistoryFilterHelper.Outcome.WON);
-        getMarketData();
+        loadHistory();
     }
 
-    private void getMarketData() {
+    private void loadHistory() {
         BidRequest request = new BidRequest("dehli_bid_his", "YOUR_API_KEY", session.getUserId(),
                 filter.isWonParam(), filter.outcomeApi(), filter.fromYmd(),
                 filter.toYmd(), filter.getPage(), 100);

@@ -54,15 +54,15 @@ public class WinHistory extends AppCompatActivity {
         recyclerview.setAdapter(adapter);
 
         filter = new HistoryFilterHelper();
-        filter.bind(this, this::getMarketData);
+        filter.bind(this, this::loadHistory);
         filter.setOutcomeVisible(false);
         // The default is set before the first fetch, so the first request already asks for won
         // bids.
         filter.setDefaultOutcome(HistoryFilterHelper.Outcome.WON);
-        getMarketData();
+        loadHistory();
     }
 
-    private void getMarketData() {
+    private void loadHistory() {
         // Page size is fixed at 100 per request.
         BidRequest request = new BidRequest("getBids", "YOUR_API_KEY", session.getUserId(),
                 filter.isWonParam(), filter.outcomeApi(), filter.fromYmd(),
