@@ -71,7 +71,7 @@ public class TransActivity extends AppCompatActivity {
     private void loadTransactions() {
         TransRequest request = new TransRequest("getTransaction", "API_KEY_PLACEHOLDER", session.getUserId() );
         // Asks the server for up to 100 rows of the current page within the chosen date range.
-        request.setHistoryFilter(filter.fromYmd(), filter.toYmd(), filter.getPage(), 100);
+        request.setHistoryFilter(filter.fromYmd(), filter.toYmd(), filter.getPage(), HistoryFilterHelper.PAGE_SIZE);
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
         apiInterface.getTrans(request)
                 .enqueue(new Callback<TransModel>() {

@@ -68,7 +68,7 @@ public class WidthHistoryActivity extends AppCompatActivity {
         // The fourth argument "2" narrows the transaction query to this history's type.
         TransRequest request = new TransRequest("getTransaction", "API_KEY_PLACEHOLDER", session.getUserId(), "2");
         // Page size is 100 rows within the chosen date range.
-        request.setHistoryFilter(filter.fromYmd(), filter.toYmd(), filter.getPage(), 100);
+        request.setHistoryFilter(filter.fromYmd(), filter.toYmd(), filter.getPage(), HistoryFilterHelper.PAGE_SIZE);
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
         apiInterface.getTrans(request)
                 .enqueue(new Callback<TransModel>() {

@@ -68,7 +68,7 @@ public class BidHistory extends AppCompatActivity {
         // outcome values.
         BidRequest request = new BidRequest("getBids", "YOUR_API_KEY", session.getUserId(),
                 filter.isWonParam(), filter.outcomeApi(), filter.fromYmd(),
-                filter.toYmd(), filter.getPage(), 100);
+                filter.toYmd(), filter.getPage(), HistoryFilterHelper.PAGE_SIZE);
 
         Call<BidHistoryModel> call = ApiClient.getRetrofit().create(ApiInterface.class).getBids(request);
         call.enqueue(new Callback<BidHistoryModel>() {

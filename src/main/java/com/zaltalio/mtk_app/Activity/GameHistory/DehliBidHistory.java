@@ -64,7 +64,7 @@ public class DehliBidHistory extends AppCompatActivity {
         // state.
         BidRequest request = new BidRequest("dehli_bid_his", "YOUR_API_KEY", session.getUserId(),
                 filter.isWonParam(), filter.outcomeApi(), filter.fromYmd(),
-                filter.toYmd(), filter.getPage(), 100);
+                filter.toYmd(), filter.getPage(), HistoryFilterHelper.PAGE_SIZE);
 
         Call<BidHistoryModel> call = ApiClient.getRetrofit().create(ApiInterface.class).getBids(request);
         call.enqueue(new Callback<BidHistoryModel>() {

@@ -65,7 +65,7 @@ public class DehliWinHistory extends AppCompatActivity {
     private void loadHistory() {
         BidRequest request = new BidRequest("dehli_bid_his", "YOUR_API_KEY", session.getUserId(),
                 filter.isWonParam(), filter.outcomeApi(), filter.fromYmd(),
-                filter.toYmd(), filter.getPage(), 100);
+                filter.toYmd(), filter.getPage(), HistoryFilterHelper.PAGE_SIZE);
 
         // The outcome parameter sent to the server comes only from the filter, so this screen uses
         // the same endpoint as the bid view.

@@ -66,7 +66,7 @@ public class WinHistory extends AppCompatActivity {
         // Page size is fixed at 100 per request.
         BidRequest request = new BidRequest("getBids", "YOUR_API_KEY", session.getUserId(),
                 filter.isWonParam(), filter.outcomeApi(), filter.fromYmd(),
-                filter.toYmd(), filter.getPage(), 100);
+                filter.toYmd(), filter.getPage(), HistoryFilterHelper.PAGE_SIZE);
 
         Call<BidHistoryModel> call = ApiClient.getRetrofit().create(ApiInterface.class).getBids(request);
         call.enqueue(new Callback<BidHistoryModel>() {
