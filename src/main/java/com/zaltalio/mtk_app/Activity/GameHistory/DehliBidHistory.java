@@ -20,6 +20,7 @@ import com.zaltalio.mtk_app.Utils.HistoryFilterHelper;
 import com.zaltalio.mtk_app.Utils.Session;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -92,18 +93,18 @@ public class DehliBidHistory extends AppCompatActivity {
      * With a null response or null data the list is empty and the empty state is shown.
      */
     private void applyHistory(BidHistoryModel response) {
-        java.util.List<BidHistoryData> items = (response != null && response.getData() != null)
-                ? response.getData() : new java.util.ArrayList<>();
-        java.util.List<BidHistoryData> filtered = new java.util.ArrayList<>();
-        for (BidHistoryData it : items) {
-            if (it == null) continue;
+        List<BidHistoryData> items = (response != null && response.getData() != null)
+                ? response.getData() : new ArrayList<>();
+        List<BidHistoryData> filtered = new ArrayList<>();
+        for (BidHistoryData row : items) {
+            if (row == null) continue;
             // The game date is used first; the formatted date is used only when it is null or
             // empty.
-            String gd = (it.getGameDate() != null && !it.getGameDate().isEmpty())
-                    ? it.getGameDate() : it.getFormattedDate();
-            if (!HistoryFilterHelper.isInRange(gd, filter.fromYmd(), filter.toYmd())) continue;
-            if (!HistoryFilterHelper.matchesOutcome(it.getOutcome(), it.getIsWin(), it.getResultStatus(), filter.getOutcome())) continue;
-            filtered.add(it);
+            String date = (row.getGameDate() != null && !row.getGameDate().isEmpty())
+                    ? row.getGameDate() : row.getFormattedDate();
+            if (!HistoryFilterHelper.isInRange(date, filter.fromYmd(), filter.toYmd())) continue;
+            if (!HistoryFilterHelper.matchesOutcome(row.getOutcome(), row.getIsWin(), row.getResultStatus(), filter.getOutcome())) continue;
+            filtered.add(row);
         }
         // A server total means rows arrive already paged, so they are shown as they are and the
         // local filter result is dropped.
@@ -116,7 +117,7 @@ public class DehliBidHistory extends AppCompatActivity {
             // Otherwise the total counts the filtered rows, and the current page is cut out of
             // them on the device.
             filter.setLocalTotal(filtered.size());
-            java.util.List<BidHistoryData> page = HistoryFilterHelper.pageOf(filtered, filter.getPage());
+            List<BidHistoryData> page = HistoryFilterHelper.pageOf(filtered, filter.getPage());
             adapter.setItems(page);
             filter.showEmpty(page.isEmpty());
         }

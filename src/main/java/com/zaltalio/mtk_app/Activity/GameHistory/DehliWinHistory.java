@@ -20,6 +20,7 @@ import com.zaltalio.mtk_app.Utils.HistoryFilterHelper;
 import com.zaltalio.mtk_app.Utils.Session;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -94,17 +95,17 @@ public class DehliWinHistory extends AppCompatActivity {
      * With a null response or null data the list is empty and the empty state is shown.
      */
     private void applyHistory(BidHistoryModel response) {
-        java.util.List<BidHistoryData> items = (response != null && response.getData() != null)
-                ? response.getData() : new java.util.ArrayList<>();
-        java.util.List<BidHistoryData> filtered = new java.util.ArrayList<>();
-        for (BidHistoryData it : items) {
-            if (it == null) continue;
+        List<BidHistoryData> items = (response != null && response.getData() != null)
+                ? response.getData() : new ArrayList<>();
+        List<BidHistoryData> filtered = new ArrayList<>();
+        for (BidHistoryData row : items) {
+            if (row == null) continue;
             // The formatted date is used only when the game date is null or empty.
-            String gd = (it.getGameDate() != null && !it.getGameDate().isEmpty())
-                    ? it.getGameDate() : it.getFormattedDate();
-            if (!HistoryFilterHelper.isInRange(gd, filter.fromYmd(), filter.toYmd())) continue;
-            if (!HistoryFilterHelper.matchesOutcome(it.getOutcome(), it.getIsWin(), it.getResultStatus(), filter.getOutcome())) continue;
-            filtered.add(it);
+            String date = (row.getGameDate() != null && !row.getGameDate().isEmpty())
+                    ? row.getGameDate() : row.getFormattedDate();
+            if (!HistoryFilterHelper.isInRange(date, filter.fromYmd(), filter.toYmd())) continue;
+            if (!HistoryFilterHelper.matchesOutcome(row.getOutcome(), row.getIsWin(), row.getResultStatus(), filter.getOutcome())) continue;
+            filtered.add(row);
         }
         // With a server total, the server's items are shown unfiltered. This relies on the server
         // having applied the WON outcome.
@@ -117,7 +118,7 @@ public class DehliWinHistory extends AppCompatActivity {
             // Without a server total, local filtering applies the WON outcome and the date range
             // before paging.
             filter.setLocalTotal(filtered.size());
-            java.util.List<BidHistoryData> page = HistoryFilterHelper.pageOf(filtered, filter.getPage());
+            List<BidHistoryData> page = HistoryFilterHelper.pageOf(filtered, filter.getPage());
             adapter.setItems(page);
             filter.showEmpty(page.isEmpty());
         }
