@@ -25,6 +25,7 @@ import com.zaltalio.mtk_app.R;
 import com.zaltalio.mtk_app.RetroFit.ApiClient;
 import com.zaltalio.mtk_app.RetroFit.ApiInterface;
 import com.zaltalio.mtk_app.Utils.Session;
+import com.zaltalio.mtk_app.Utils.WalletGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen that expands a string of digits into every two-digit crossing and posts them as one bet;
@@ -223,13 +226,11 @@ public class CrossingFragment extends Fragment implements TotalCoinsCallback {
      * Starts the adapter with an empty list.
      */
     private List<CombinationItem> generateCombinationItems() {
-        List<CombinationItem> items = new ArrayList<>();
-
-        return items;
+        return new ArrayList<>();
     }
 
-    private static int calculateTotalCoins(int totalTRX, int crossingValue) {
-        return totalTRX * crossingValue;
+    private static int calculateTotalCoins(int multiplier, int crossingValue) {
+        return multiplier * crossingValue;
     }
 
 
@@ -238,13 +239,13 @@ public class CrossingFragment extends Fragment implements TotalCoinsCallback {
         // sent.
         int totalCoin = totalJsonObject != null ? totalJsonObject.optInt("totalCoin", 0) : 0;
         // Stops before any request when WalletGuard reports a low balance.
-        if (com.zaltalio.mtk_app.Utils.WalletGuard.blockIfLow(getActivity(), totalCoin)) return;
-        RequestBody jsonObject = RequestBody.create(MediaType.parse("application/json"), String.valueOf(totalJsonObject));
+        if (WalletGuard.blockIfLow(getActivity(), totalCoin)) return;
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), String.valueOf(totalJsonObject));
         Log.d("TAG", "checkAndSend: " + new Gson().toJson(totalJsonObject));
-        retrofit2.Call<GameModel> call = ApiClient.getRetrofit().create(ApiInterface.class).plc_gm(jsonObject);
-        call.enqueue(new retrofit2.Callback<GameModel>() {
+        Call<GameModel> call = ApiClient.getRetrofit().create(ApiInterface.class).plc_gm(requestBody);
+        call.enqueue(new Callback<GameModel>() {
             @Override
-            public void onResponse(Call<GameModel> call, retrofit2.Response<GameModel> response) {
+            public void onResponse(Call<GameModel> call, Response<GameModel> response) {
                 // The screen may have been left before the reply came.
                 if (getActivity() == null) return;
 
@@ -258,7 +259,7 @@ public class CrossingFragment extends Fragment implements TotalCoinsCallback {
                         getActivity().startActivity(new Intent(getActivity(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else {
                         // A message WalletGuard handles is not toasted a second time.
-                        if (!com.zaltalio.mtk_app.Utils.WalletGuard.handleApiError(getActivity(), response.body().getMessage()))
+                        if (!WalletGuard.handleApiError(getActivity(), response.body().getMessage()))
                             Toast.makeText(getActivity(), "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {

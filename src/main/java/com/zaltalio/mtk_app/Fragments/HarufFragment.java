@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
 import com.zaltalio.mtk_app.Activity.CommonActivitie.MainActivity;
+import com.zaltalio.mtk_app.Model.GameModel.GameModel;
 import com.zaltalio.mtk_app.R;
 import com.zaltalio.mtk_app.RetroFit.ApiClient;
 import com.zaltalio.mtk_app.RetroFit.ApiInterface;
@@ -28,6 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user enter a coin amount per digit in two rows (ids aa0–aa9 and bb0–bb9) and posts the
@@ -63,15 +66,15 @@ public class HarufFragment extends Fragment {
     }
 
     /**
-     * Row "aa" is sent with category val1 and row "bb" with category val2. Returns null if
-     * building the JSON fails or a field does not hold an int.
+     * Row "aa" is sent with category firstCategory and row "bb" with category secondCategory.
+     * Returns null if building the JSON fails or a field does not hold an int.
      */
-    private JSONObject collectDataAndCalculateTotalCoins(String val1, String val2) {
+    private JSONObject collectDataAndCalculateTotalCoins(String firstCategory, String secondCategory) {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray gameArray = new JSONArray();
-            processEditTexts("aa", val1, gameArray);
-            processEditTexts("bb", val2, gameArray);
+            processEditTexts("aa", firstCategory, gameArray);
+            processEditTexts("bb", secondCategory, gameArray);
 
             int totalCoins = 0;
             for (int i = 0; i < gameArray.length(); i++) {
@@ -97,7 +100,7 @@ public class HarufFragment extends Fragment {
         return null;
     }
 
-    private void processEditTexts(String prefix, String number, JSONArray gameArray) throws JSONException {
+    private void processEditTexts(String prefix, String category, JSONArray gameArray) throws JSONException {
         // Covers digits 0 through 9 inclusive; the ids must exist in the layout, or
         // findEditTextValue gets a null view.
         for (int i = 0; i <= 9; i++) {
@@ -111,7 +114,7 @@ public class HarufFragment extends Fragment {
                 JSONObject tempObject = new JSONObject();
                 tempObject.put("number", i);
                 tempObject.put("coinValue", coinValue);
-                tempObject.put("category", number);
+                tempObject.put("category", category);
                 tempObject.put("m_id", sessionManager.getMid());
                 gameArray.put(tempObject);
             }
@@ -122,7 +125,7 @@ public class HarufFragment extends Fragment {
         // "2" and "3" are the category values for the two rows.
         JSONObject jsonObject = collectDataAndCalculateTotalCoins("2", "3");
         if (jsonObject != null) {
-            Log.d("FadeMove", "onSaveButtonClick: " + jsonObject.toString());
+            Log.d("HarufFragment", "onSaveButtonClick: " + jsonObject.toString());
             total_amount.setText(total_coin);
 
             // The bet button only works after checkout. Its listener is replaced on each checkout,
@@ -143,13 +146,13 @@ public class HarufFragment extends Fragment {
         if (WalletGuard.blockIfLow(getActivity(), WalletGuard.parseMoney(total_coin))) {
             return;
         }
-        RequestBody jsonObject = RequestBody.create(MediaType.parse("application/json"), String.valueOf(totalJsonObject));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), String.valueOf(totalJsonObject));
 
         apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
-        retrofit2.Call<com.zaltalio.mtk_app.Model.GameModel.GameModel> call = apiInterface.plc_gm(jsonObject);
-        call.enqueue(new retrofit2.Callback<com.zaltalio.mtk_app.Model.GameModel.GameModel>() {
+        Call<GameModel> call = apiInterface.plc_gm(requestBody);
+        call.enqueue(new Callback<GameModel>() {
             @Override
-            public void onResponse(Call<com.zaltalio.mtk_app.Model.GameModel.GameModel> call, retrofit2.Response<com.zaltalio.mtk_app.Model.GameModel.GameModel> response) {
+            public void onResponse(Call<GameModel> call, Response<GameModel> response) {
                 // The screen may have been left before the reply came.
                 if (getActivity() == null) return;
                 if (response.isSuccessful()) {
@@ -166,7 +169,7 @@ public class HarufFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<com.zaltalio.mtk_app.Model.GameModel.GameModel> call, Throwable t) {
+            public void onFailure(Call<GameModel> call, Throwable t) {
                 if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Error Code or Message : " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment {
     private static final String TOAST_DELHI_DISABLED = "HF-01";
 
     LinearLayout matka_games, dehli_games, dragontiger, luckywheel, cardshuffle, sevenupdown;
-    TextView tet, marketHint;
+    TextView noticeText, marketHint;
     RecyclerView marketRecycler;
     Session session;
 
@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.main_home_fragment, container, false);
         session = new Session(getActivity());
 
-        tet = view.findViewById(R.id.tet);
+        noticeText = view.findViewById(R.id.tet);
         matka_games = view.findViewById(R.id.matka_games);
         dehli_games = view.findViewById(R.id.dehli_games);
         dragontiger = view.findViewById(R.id.dragontiger);
@@ -69,9 +69,9 @@ public class HomeFragment extends Fragment {
 
         // Marquee text scrolls only while the view is selected, and a repeat limit of -1 makes it
         // loop forever.
-        tet.setText(session.getNotice());
-        tet.setSelected(true);
-        tet.setMarqueeRepeatLimit(-1);
+        noticeText.setText(session.getNotice());
+        noticeText.setSelected(true);
+        noticeText.setMarqueeRepeatLimit(-1);
 
         // One shared listener, so the games tile, the play button and the "all markets" link
         // always open the same Bombay lobby.
@@ -137,10 +137,10 @@ public class HomeFragment extends Fragment {
         if (getActivity() == null || marketRecycler == null) {
             return;
         }
-        MarketRequestNew mrn =
+        MarketRequestNew marketRequest =
                 new MarketRequestNew("get_market_data", "YOUR_API_KEY", "", session.getUserId());
         ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
-        apiService.getMarkets(mrn).enqueue(new Callback<MarketModel>() {
+        apiService.getMarkets(marketRequest).enqueue(new Callback<MarketModel>() {
             @Override
             public void onResponse(Call<MarketModel> call, Response<MarketModel> response) {
                 // The callback can arrive after the fragment is detached. Without this check,

@@ -36,12 +36,12 @@ public class JodiFragment extends Fragment implements JodiAdapter.OnJodiUpdateLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View window = inflater.inflate(R.layout.fragment_jodi_game, container, false);
-        recyclerView = window.findViewById(R.id.recyclerView_history);
-        total_amount = window.findViewById(R.id.total_amount);
+        View view = inflater.inflate(R.layout.fragment_jodi_game, container, false);
+        recyclerView = view.findViewById(R.id.recyclerView_history);
+        total_amount = view.findViewById(R.id.total_amount);
 
         // The button is bound straight from the layout, so the place_a_bet field stays null.
-        window.findViewById(R.id.place_a_bet).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.place_a_bet).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callSendSelectedDataToServer();
@@ -57,7 +57,7 @@ public class JodiFragment extends Fragment implements JodiAdapter.OnJodiUpdateLi
         jodiAdapter.setOnJodiUpdateListener(this);
         recyclerView.setAdapter(jodiAdapter);
 
-        return window;
+        return view;
     }
     /**
      * Sending is delegated to the adapter, which owns the selections. The else branch only runs if

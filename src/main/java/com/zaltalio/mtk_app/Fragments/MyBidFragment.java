@@ -100,16 +100,15 @@ public class MyBidFragment extends Fragment {
     }
 
     /**
-     * Builds the extras ArcadeHistoryActivity reads. The key strings must match the ones read
-     * there, or the screen gets defaults or nulls. winOnly=true selects the win list for the
-     * route.
+     * Builds the extras ArcadeHistoryActivity reads, under its own keys. winOnly=true selects the
+     * win list for the route.
      */
     private void openArcadeHistory(String route, String title, String gameLabel, boolean winOnly) {
         Intent intent = new Intent(getActivity(), ArcadeHistoryActivity.class);
-        intent.putExtra("extra_route", route);
-        intent.putExtra("extra_title", title);
-        intent.putExtra("extra_game_label", gameLabel);
-        intent.putExtra("extra_win_only", winOnly);
+        intent.putExtra(ArcadeHistoryActivity.EXTRA_ROUTE, route);
+        intent.putExtra(ArcadeHistoryActivity.EXTRA_TITLE, title);
+        intent.putExtra(ArcadeHistoryActivity.EXTRA_GAME_LABEL, gameLabel);
+        intent.putExtra(ArcadeHistoryActivity.EXTRA_WIN_ONLY, winOnly);
         startActivity(intent);
     }
 }

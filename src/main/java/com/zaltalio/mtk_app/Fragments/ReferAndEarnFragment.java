@@ -46,7 +46,7 @@ public class ReferAndEarnFragment extends Fragment {
         // request is sent.
         String userId = ProfileDataHelper.resolveUserId(getActivity(), session.getUserId());
         if (userId == null) {
-            android.widget.Toast.makeText(getActivity(), "User session missing. Please login again.", android.widget.Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "User session missing. Please login again.", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -88,7 +88,7 @@ public class ReferAndEarnFragment extends Fragment {
                     // Share and copy both refuse a null or blank code, so the "------" placeholder
                     // is never shared or copied.
                     if (refCodeVal == null || refCodeVal.trim().isEmpty()) {
-                        android.widget.Toast.makeText(getActivity(), "Referral code not available", android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Referral code not available", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     ShareInviteHelper.share(getActivity(), session, refCodeVal);
@@ -96,7 +96,7 @@ public class ReferAndEarnFragment extends Fragment {
 
                 View.OnClickListener copyListener = view -> {
                     if (refCodeVal == null || refCodeVal.trim().isEmpty()) {
-                        android.widget.Toast.makeText(getActivity(), "Referral code not available", android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Referral code not available", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The code is copied untrimmed, exactly as received, while the label shows the
@@ -104,7 +104,7 @@ public class ReferAndEarnFragment extends Fragment {
                     ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("refCode", refCodeVal);
                     clipboard.setPrimaryClip(clip);
-                    android.widget.Toast.makeText(getActivity(), "Referral code copied", android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Referral code copied", Toast.LENGTH_SHORT).show();
                 };
                 copyButton.setOnClickListener(copyListener);
                 // Tapping either the code text or the copy button copies the code.
@@ -114,7 +114,7 @@ public class ReferAndEarnFragment extends Fragment {
             @Override
             public void onFailure(String message) {
                 // The failure message from the helper is shown as is.
-                android.widget.Toast.makeText(getActivity(), message, android.widget.Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             }
         });
     }
