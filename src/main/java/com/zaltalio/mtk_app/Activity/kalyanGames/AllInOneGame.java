@@ -260,7 +260,7 @@ public class AllInOneGame extends AppCompatActivity {
     private void submitGameData() {
         // WalletGuard decides from the summed coins alone whether to stop the submit. If it
         // blocks, the list and totals stay as they are.
-        if (com.zaltalio.mtk_app.Utils.WalletGuard.blockIfLow(this, totalCoins)) return;
+        if (WalletGuard.blockIfLow(this, totalCoins)) return;
         Log.d("GameData", "Total Bids: " + totalBids);
         Log.d("GameData", "Total Coins: " + totalCoins);
 
@@ -346,7 +346,7 @@ public class AllInOneGame extends AppCompatActivity {
     public void alertDialog(String title, String massage) {
         // WalletGuard may handle the message itself. When it does, no dialog is shown and the
         // screen stays open.
-        if (com.zaltalio.mtk_app.Utils.WalletGuard.handleApiError(this, massage)) return;
+        if (WalletGuard.handleApiError(this, massage)) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title).setMessage(massage)
                 .setCancelable(false).setPositiveButton("Thanks", new DialogInterface.OnClickListener() {
@@ -355,8 +355,7 @@ public class AllInOneGame extends AppCompatActivity {
                         NextPage();
                     }
                 });
-        AlertDialog create = builder.create();
-        create.show();
+        builder.create().show();
     }
     /**
      * The spinner adapter is set only from this response. Until the reply arrives the dropdown has
@@ -400,10 +399,10 @@ public class AllInOneGame extends AppCompatActivity {
     public void getProfile() {
         ProfileDataHelper.getProfileData(AllInOneGame.this, session.getUserId(), new ProfileDataHelper.MarketDataCallback() {
             @Override
-            public void onSuccess(ProfileData marketList) {
+            public void onSuccess(ProfileData profileData) {
                 // The balance shows the server's coin value as text. It is not refreshed after a
                 // submit while this screen is open.
-                balance.setText(marketList.getCoin());
+                balance.setText(profileData.getCoin());
             }
 
             @Override

@@ -171,9 +171,9 @@ public class DoublePanaGame extends AppCompatActivity {
             }
 
             @Override
-            public void onPanelClear(String s) {
+            public void onPanelClear(String panaNumber) {
                 // A clear drops the number's whole stake from the map, so it is not submitted.
-                Integer cleared = panelCoinMap.remove(s);
+                Integer cleared = panelCoinMap.remove(panaNumber);
 
                 // Ensure the number was staked and total bids are not zero
                 if (cleared != null && totalBids > 0) {
@@ -229,10 +229,9 @@ public class DoublePanaGame extends AppCompatActivity {
             String openClose = openCloseDropdown.getSelectedItem().toString();
             List<GameEntry> gameEntries = new ArrayList<>();
             for (Map.Entry<String, Integer> entry : panelCoinMap.entrySet()) {
-                // Map keys are already strings, so String.valueOf has no effect here. The entry
-                // order follows HashMap order, not the order of the taps.
+                // The entry order follows HashMap order, not the order of the taps.
                 GameEntry gameEntry = new GameEntry(
-                        String.valueOf(entry.getKey()),
+                        entry.getKey(),
                         "4",
                         openClose,
                         entry.getValue(),
@@ -365,13 +364,13 @@ public class DoublePanaGame extends AppCompatActivity {
                     // A null status throws here, unlike the null-safe check in sendGameData.
                     if (marketResponse.getStatus().equalsIgnoreCase("success")) {
                         List<Marketdata> markets = marketResponse.getData();
-                        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(
+                        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(
                                 DoublePanaGame.this,
                                 android.R.layout.simple_spinner_item,
-                                ((markets.get(0).getIs_op_cl().equals("2")))?CloseOptions:openCloseOptions
+                                markets.get(0).getIs_op_cl().equals("2") ? CloseOptions : openCloseOptions
                         );
-                        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        openCloseDropdown.setAdapter(adapter2);
+                        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        openCloseDropdown.setAdapter(spinnerAdapter);
                         openCloseDropdown.setSelection(0);
 
                     } else {

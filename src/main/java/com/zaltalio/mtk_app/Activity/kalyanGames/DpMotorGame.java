@@ -302,12 +302,12 @@ getProfile();
                         List<Marketdata> marketDataList = marketResponse.getData();
                         // Reads only the first market entry, so the list must not be empty. An
                         // is_op_cl of "2" limits the choice to Close alone.
-                        String[] dynamicArray = (marketDataList.get(0).getIs_op_cl().equals("2"))
+                        String[] spinnerOptions = marketDataList.get(0).getIs_op_cl().equals("2")
                                 ? CloseOptions : openCloseOptions;
                         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(
                                 DpMotorGame.this,
                                 android.R.layout.simple_spinner_item,
-                                dynamicArray);
+                                spinnerOptions);
                         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         openCloseDropdown.setAdapter(spinnerAdapter);
                         openCloseDropdown.setSelection(0);
@@ -333,25 +333,25 @@ getProfile();
         }
         // Create list of GameEntry objects
         List<GameEntry> bids = new ArrayList<>();
-        // Each SPBid becomes one entry under game id "4", with an empty bid_no.
+        // Each SPBid becomes one entry under game id "4", with an empty serialNumber.
         for (SPBid bid : bidList) {
             bids.add(new GameEntry(
-                    bid.getCombination(), // sess
-                    "4",              // gameid
-                    bid.getOpenclose(),               // oc
-                    bid.getCoinValue(),        // rate
-                    ""                                      // bid_no
+                    bid.getCombination(), // digits
+                    "4",              // gameType
+                    bid.getOpenclose(),               // openClose
+                    bid.getCoinValue(),        // points
+                    ""                                      // serialNumber
             ));
         }
 
         // Create GameDataRequest object
         GameDataRequest gameData = new GameDataRequest(
-                "YOUR_API_KEY", // resk
+                "YOUR_API_KEY", // api_key
                 session.getMid(), // market_id
                 session.getMarketName(), // market_name
-                "save_game", // submit_manual
+                "save_game", // route
                 String.valueOf(totalCoins), // total_bid
-                session.getUserId(), // userid
+                session.getUserId(), // userId
                 bids // bids
         );
 

@@ -200,11 +200,8 @@ public class HalfSangamGame extends AppCompatActivity {
             Toast.makeText(this, "Please enter a valid coin amount", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Both branches build the same "first-second" string. In Open mode that is ank-pana (e.g.
-        // "4-140"); in Close mode it is pana-ank (e.g. "140-4").
-        String comb = MODE_CLOSE.equals(mode)
-                ? first + "-" + second
-                : first + "-" + second;
+        // "first-second" is ank-pana in Open mode (e.g. "4-140") and pana-ank in Close mode ("140-4").
+        String comb = first + "-" + second;
         // The bid keeps the mode string, and it is later sent as the open/close field of each
         // entry.
         bidList.add(new SPBid(comb, points, mode));

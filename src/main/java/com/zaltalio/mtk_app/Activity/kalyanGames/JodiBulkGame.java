@@ -80,10 +80,9 @@ public class JodiBulkGame extends AppCompatActivity {
         for (int i = 0; i < 100; i++) {
             // Zero-padding gives "00" to "99", which must match the layout ids "title00" to
             // "title99". A missing id makes findViewById return null and the listener setup fails.
-            String numString = String.format("%02d", i);
-            int resId = getResources().getIdentifier("title" + numString, "id", getPackageName());
-            TextView numberView = findViewById(resId);
             String number = String.format("%02d", i);
+            int resId = getResources().getIdentifier("title" + number, "id", getPackageName());
+            TextView numberView = findViewById(resId);
 
             numberView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -187,7 +186,7 @@ public class JodiBulkGame extends AppCompatActivity {
 
         for (Map.Entry<String, Integer> entry : coinsPerNumber.entrySet()) {
             items.add(new GameEntry(
-                    String.valueOf(entry.getKey()),
+                    entry.getKey(),
                     "2",
                     "Open",
                     entry.getValue(),
@@ -239,13 +238,13 @@ public class JodiBulkGame extends AppCompatActivity {
         });
     }
 
-    private void alertDialog(String headerName, String resHeader) {
-        if (WalletGuard.handleApiError(this, resHeader)) {
+    private void alertDialog(String title, String message) {
+        if (WalletGuard.handleApiError(this, message)) {
             return;
         }
         new AlertDialog.Builder(this)
-                .setTitle(headerName)
-                .setMessage(resHeader)
+                .setTitle(title)
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Thanks", (dialog, which) -> {
                     dialog.dismiss();

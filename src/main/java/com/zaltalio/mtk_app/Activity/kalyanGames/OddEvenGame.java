@@ -156,13 +156,13 @@ public class OddEvenGame extends AppCompatActivity {
         }
         // The Open/Close flag is stored per entry here, but submitData sends the spinner's value
         // at submit time instead.
-        boolean open_close = openCloseDropdown.getSelectedItem().toString().equals("Open");
+        boolean isOpen = openCloseDropdown.getSelectedItem().toString().equals("Open");
 
         // Odd gives 1, 3, 5, 7, 9 and even gives 0, 2, 4, 6, 8, so each add puts five entries in;
         // a stake of 10 adds 50 to the total.
         for (int i = 0; i < 10; i++) {
             if ((isOdd && i % 2 != 0) || (!isOdd && i % 2 == 0)) {
-                numbersPlayedList.add(new NumberPlayedOddEven(i, coins, open_close));
+                numbersPlayedList.add(new NumberPlayedOddEven(i, coins, isOpen));
             }
         }
 
@@ -239,7 +239,7 @@ public class OddEvenGame extends AppCompatActivity {
                     if ("success".equalsIgnoreCase(responseBody.getStatus())) {
                         alertDialog("Submitted Game", "Game Played successfully!");
                     } else {
-                        alertDialog("Error", (responseBody.getMessage()));
+                        alertDialog("Error", responseBody.getMessage());
                     }
                 } else {
                     Log.d("TAG", "onResponse Error: " + response.message());
@@ -266,8 +266,8 @@ public class OddEvenGame extends AppCompatActivity {
                 .setCancelable(false)
                 .setPositiveButton("Thanks", (dialog, which) -> {
                     dialog.dismiss();
-                    OddEvenGame.this.startActivity(new Intent(OddEvenGame.this, MainActivity.class));
-                    OddEvenGame.this.finish();
+                    startActivity(new Intent(OddEvenGame.this, MainActivity.class));
+                    finish();
                 })
                 .show();
     }

@@ -185,7 +185,7 @@ public class RedBracketGame extends AppCompatActivity {
         List<GameEntry> bids_data = new ArrayList<>();
         for (Combination entry : combinationList) {
             bids_data.add(new GameEntry(
-                    String.valueOf(entry.getDigit()),
+                    entry.getDigit(),
                     "2",
                     "Open",
                     entry.getCoins(),
@@ -215,7 +215,7 @@ public class RedBracketGame extends AppCompatActivity {
                     if ("success".equalsIgnoreCase(responseBody.getStatus())) {
                         alertDialog("Submitted Game", "Game Played successfully!");
                     } else {
-                        alertDialog("Error", (responseBody.getMessage()));
+                        alertDialog("Error", responseBody.getMessage());
                     }
                 } else {
                     Log.d("TAG", "onResponse Error: " + response.message());
@@ -238,10 +238,8 @@ public class RedBracketGame extends AppCompatActivity {
                 .setCancelable(false)
                 .setPositiveButton("Thanks", (dialog, which) -> {
                     dialog.dismiss();
-                    // Inside the lambda, "this" still means the activity, so this is the same as
-                    // the OddEvenGame.this form.
-                    this.startActivity(new Intent(this, MainActivity.class));
-                    this.finish();
+                    startActivity(new Intent(this, MainActivity.class));
+                    finish();
                 })
                 .show();
     }

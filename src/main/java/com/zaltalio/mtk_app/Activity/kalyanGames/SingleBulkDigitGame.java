@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -83,10 +82,9 @@ public class SingleBulkDigitGame extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = getWindow();
         // Draws behind the system bars, so the inset helper below must pad the toolbar and bottom
         // bar or they sit under the status and navigation bars.
-        WindowCompat.setDecorFitsSystemWindows(window, false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         setContentView(R.layout.activity_main_bulk);
 
@@ -265,8 +263,8 @@ public class SingleBulkDigitGame extends AppCompatActivity {
 
         // Log for debugging
         Gson gson = new Gson();
-        String jsonPrettyPrint = gson.toJson(gameDataRequest);
-        Log.d("GameData", jsonPrettyPrint);
+        String json = gson.toJson(gameDataRequest);
+        Log.d("GameData", json);
 
         // Send data to server; the button takes taps again only when the submission fails.
         submitButton.setEnabled(false);
@@ -284,9 +282,9 @@ public class SingleBulkDigitGame extends AppCompatActivity {
         ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
         Call<BaseModel> call = apiService.saveGameData(gameDataRequest);
 
-        call.enqueue(new retrofit2.Callback<BaseModel>() {
+        call.enqueue(new Callback<BaseModel>() {
             @Override
-            public void onResponse(Call<BaseModel> call, retrofit2.Response<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     BaseModel responseBody = response.body();
 
@@ -353,14 +351,14 @@ public class SingleBulkDigitGame extends AppCompatActivity {
                         List<Marketdata> marketDataList = marketModel.getData();
                         // Reads only the first market in the list. When is_op_cl is "2", only
                         // "Close" is offered.
-                        String[] originalOptions = marketDataList.get(0).getIs_op_cl().equals("2")
+                        String[] spinnerOptions = marketDataList.get(0).getIs_op_cl().equals("2")
                                 ? CloseOptions : openCloseOptions;
 
                         // Set up spinner with available options
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                                 SingleBulkDigitGame.this,
                                 android.R.layout.simple_spinner_item,
-                                originalOptions
+                                spinnerOptions
                         );
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         openCloseDropdown.setAdapter(adapter);

@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -76,9 +75,8 @@ public class SingleGame extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = getWindow();
         // Draws behind the system bars. Nothing on this screen applies insets.
-        WindowCompat.setDecorFitsSystemWindows(window, false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         setContentView(R.layout.activity_single_game);
 
@@ -274,8 +272,8 @@ public class SingleGame extends AppCompatActivity {
 
         // Print the JSON object for verification
         Gson gson = new Gson();
-        String jsonPrettyPrint = gson.toJson(gameDataRequest);
-        Log.d("GameData", jsonPrettyPrint);
+        String json = gson.toJson(gameDataRequest);
+        Log.d("GameData", json);
 
         // Call sendGameData with the prepared request; the button takes taps again only when the
         // submission fails.
@@ -288,9 +286,9 @@ public class SingleGame extends AppCompatActivity {
         ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
         Call<BaseModel> call = apiService.saveGameData(gameDataRequest); // Call save_game API
 
-        call.enqueue(new retrofit2.Callback<BaseModel>() {
+        call.enqueue(new Callback<BaseModel>() {
             @Override
-            public void onResponse(Call<BaseModel> call, retrofit2.Response<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     BaseModel responseBody = response.body();
 
@@ -367,14 +365,14 @@ public class SingleGame extends AppCompatActivity {
                         List<Marketdata> marketDataList = marketModel.getData();
                         // Reads only the first market in the list. When is_op_cl is "2", only
                         // "Close" is offered.
-                        String[] originalOptions = marketDataList.get(0).getIs_op_cl().equals("2")
+                        String[] spinnerOptions = marketDataList.get(0).getIs_op_cl().equals("2")
                                 ? CloseOptions : openCloseOptions;
 
                         // Set up spinner with available options
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                                 SingleGame.this,
                                 android.R.layout.simple_spinner_item,
-                                originalOptions
+                                spinnerOptions
                         );
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         openCloseDropdown.setAdapter(adapter);

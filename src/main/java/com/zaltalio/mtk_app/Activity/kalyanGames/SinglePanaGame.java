@@ -203,7 +203,7 @@ public class SinglePanaGame extends AppCompatActivity {
             List<GameEntry> gameEntryList = new ArrayList<>();
             for (Map.Entry<String, Integer> entry : panelCoinMap.entrySet()) {
                 // Cleared panels are no longer in the map, so only staked panels are sent.
-                gameEntryList.add(new GameEntry(String.valueOf(entry.getKey()), "3", type, entry.getValue(), ""));
+                gameEntryList.add(new GameEntry(entry.getKey(), "3", type, entry.getValue(), ""));
             }
             // The total sent is totalCoins, which should equal the sum of the map values as long
             // as every clear succeeded.
@@ -281,13 +281,12 @@ public class SinglePanaGame extends AppCompatActivity {
                                 List<Marketdata> data = response.body().getData();
                                 // Only the first market record is read; an empty data list throws
                                 // here.
-                                boolean is_open = data.get(0).getIs_op_cl().equals("2");
-//                            open , close
-                                String[] options = is_open ? CloseOptions : openCloseOptions;
-                                ArrayAdapter<String> adapter = new ArrayAdapter<>(SinglePanaGame.this,
+                                boolean closeOnly = data.get(0).getIs_op_cl().equals("2");
+                                String[] options = closeOnly ? CloseOptions : openCloseOptions;
+                                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(SinglePanaGame.this,
                                         android.R.layout.simple_spinner_item, options);
-                                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                openCloseDropdown.setAdapter(adapter);
+                                spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                openCloseDropdown.setAdapter(spinnerAdapter);
                                 openCloseDropdown.setSelection(0); // Default to the first option
                             } else Toast.makeText(SinglePanaGame.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                         } else {
@@ -307,9 +306,9 @@ public class SinglePanaGame extends AppCompatActivity {
         ProfileDataHelper.getProfileData(this, session.getUserId(), new ProfileDataHelper.MarketDataCallback() {
             @Override
             public void onSuccess(ProfileData profileData) {
-                TextView tw = findViewById(R.id.balance);
+                TextView balance = findViewById(R.id.balance);
                 // Balance is shown as returned; it is not used by the wallet check above.
-                tw.setText(profileData.getCoin());
+                balance.setText(profileData.getCoin());
 
             }
 

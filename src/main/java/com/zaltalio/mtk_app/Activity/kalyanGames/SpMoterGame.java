@@ -278,13 +278,12 @@ public class SpMoterGame extends AppCompatActivity {
                                 List<Marketdata> data = response.body().getData();
                                 // Only the first market record is read; an empty data list throws
                                 // here.
-                                boolean is_open = data.get(0).getIs_op_cl().equals("2");
-//                            open , close
-                                String[] options = is_open ? CloseOptions : openCloseOptions;
-                                ArrayAdapter<String> adapter = new ArrayAdapter<>(SpMoterGame.this,
+                                boolean closeOnly = data.get(0).getIs_op_cl().equals("2");
+                                String[] options = closeOnly ? CloseOptions : openCloseOptions;
+                                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(SpMoterGame.this,
                                         android.R.layout.simple_spinner_item, options);
-                                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                openCloseDropdown.setAdapter(adapter);
+                                spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                openCloseDropdown.setAdapter(spinnerAdapter);
                                 openCloseDropdown.setSelection(0); // Default to the first option
                             } else
                                 Toast.makeText(SpMoterGame.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
@@ -322,9 +321,9 @@ public class SpMoterGame extends AppCompatActivity {
         ProfileDataHelper.getProfileData(this, session.getUserId(), new ProfileDataHelper.MarketDataCallback() {
             @Override
             public void onSuccess(ProfileData profileData) {
-                TextView tw = findViewById(R.id.balance);
+                TextView balance = findViewById(R.id.balance);
                 // Balance is shown as returned; it is not used by the wallet check in submitData.
-                tw.setText(profileData.getCoin());
+                balance.setText(profileData.getCoin());
 
             }
 

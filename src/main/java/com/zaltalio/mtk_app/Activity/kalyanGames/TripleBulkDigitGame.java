@@ -327,8 +327,8 @@ public class TripleBulkDigitGame extends AppCompatActivity {
                                 List<Marketdata> data = response.body().getData();
                                 // Only the first market record is read; an is_op_cl of "2" leaves
                                 // "Close" as the only choice, anything else offers both.
-                                String[] d = data.get(0).getIs_op_cl().equals("2") ? CloseOptions : openCloseOptions;
-                                ArrayAdapter<String> adapter = new ArrayAdapter<>(TripleBulkDigitGame.this, android.R.layout.simple_spinner_item, d);
+                                String[] spinnerOptions = data.get(0).getIs_op_cl().equals("2") ? CloseOptions : openCloseOptions;
+                                ArrayAdapter<String> adapter = new ArrayAdapter<>(TripleBulkDigitGame.this, android.R.layout.simple_spinner_item, spinnerOptions);
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 openCloseDropdown.setAdapter(adapter);
                                 // The first option is selected so submitData always has an item to

@@ -217,8 +217,8 @@ public class TwoDisitPanel extends AppCompatActivity {
         ProfileDataHelper.getProfileData(this, session.getUserId(), new ProfileDataHelper.MarketDataCallback() {
             @Override
             public void onSuccess(ProfileData profileData) {
-                TextView tw = findViewById(R.id.balance);
-                tw.setText(profileData.getCoin());
+                TextView balance = findViewById(R.id.balance);
+                balance.setText(profileData.getCoin());
             }
 
             @Override
