@@ -3,13 +3,13 @@ package com.zaltalio.mtk_app.Utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.media3.common.util.Log;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltalio.mtk_app.Adapters.JodiAdapter;
@@ -55,8 +55,7 @@ public class CustomDialog extends Dialog {
         if(coins==0){
             entertheamount.setHint(context.getResources().getString(R.string.currency));
         }else{
-            String s = String.valueOf(coins);
-            entertheamount.setText(s);
+            entertheamount.setText(String.valueOf(coins));
         }
         TextView submitButton = findViewById(R.id.button4);
         removeItem = findViewById(R.id.removeItemButton);
