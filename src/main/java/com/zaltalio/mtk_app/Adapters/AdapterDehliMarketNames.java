@@ -2,6 +2,7 @@ package com.zaltalio.mtk_app.Adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public class AdapterDehliMarketNames extends RecyclerView.Adapter<AdapterDehliMa
         if (!payloads.isEmpty()) {
             DehliMarketData item = data.get(position);
             if (item != null) {
-                bind(holder, item);
+                updateCountdown(holder, item);
             }
             return;
         }
@@ -137,7 +138,7 @@ public class AdapterDehliMarketNames extends RecyclerView.Adapter<AdapterDehliMa
             Date closeDate = sdf.parse(item.getMclosetime());
             Date resultDate = sdf.parse(item.getResultTime());
 
-            sdf = new java.text.SimpleDateFormat("hh:mm a", Locale.getDefault());
+            sdf = new SimpleDateFormat("hh:mm a", Locale.getDefault());
             holder.open_time.setText(sdf.format(openDate));
             holder.close_time.setText(sdf.format(closeDate));
             holder.result_time.setText(sdf.format(resultDate));
@@ -176,9 +177,8 @@ public class AdapterDehliMarketNames extends RecyclerView.Adapter<AdapterDehliMa
 
         }
         // After the listeners, which make the card clickable, so a market past its close stays shut.
-        bind(holder, item);
-        // A zero color is fully transparent, so the card background is cleared.
-        holder.card.setCardBackgroundColor(0);
+        updateCountdown(holder, item);
+        holder.card.setCardBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class AdapterDehliMarketNames extends RecyclerView.Adapter<AdapterDehliMa
         return data.size();
     }
 
-    private void bind(MarketViewHolder holder, DehliMarketData item) {
+    private void updateCountdown(MarketViewHolder holder, DehliMarketData item) {
 
         Calendar currentTime = Calendar.getInstance();
         // Remaining time is measured to today's close time; once it has passed the value is zero

@@ -18,17 +18,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows transactions. With iswidth set to "1", every row shows as Pending, whatever status the
+ * Shows transactions. With isWithdrawal set to "1", every row shows as Pending, whatever status the
  * item carries.
  */
 public class AdapterTransHistory extends RecyclerView.Adapter<AdapterTransHistory.MarketViewHolder> {
     private List<TransData> data = new ArrayList<>();
     private Context context;
-    String iswidth;
+    String isWithdrawal;
 
-    public AdapterTransHistory(Context context, List<TransData> data,String iswidth) {
+    public AdapterTransHistory(Context context, List<TransData> data,String isWithdrawal) {
         this.context = context;
-        this.iswidth = iswidth;
+        this.isWithdrawal = isWithdrawal;
         // A null list becomes an empty one, so getItemCount never fails.
         this.data = data == null ? new ArrayList<>() : data;
     }
@@ -64,7 +64,7 @@ public class AdapterTransHistory extends RecyclerView.Adapter<AdapterTransHistor
         String display = (date + " " + time).trim();
         String remark = item.getTransactionRemark() == null ? "-" : item.getTransactionRemark();
         final String finalStatus;
-        if ("1".equalsIgnoreCase(iswidth)) {
+        if ("1".equalsIgnoreCase(isWithdrawal)) {
             holder.suctxt.setText("Pending");
             holder.suctxt.setTextColor(context.getResources().getColor(R.color.md_yellow_800));
             holder.sucimg.setImageDrawable(context.getDrawable(R.drawable.pending_ic));

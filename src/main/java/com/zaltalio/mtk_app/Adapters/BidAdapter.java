@@ -48,31 +48,25 @@ public class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
         // "Invalid Game".
         if (bidEntry.getGameType().equalsIgnoreCase("1"))
         {
-            String gameType = "Single Game";
-            holder.gameType.setText(gameType);
+            holder.gameType.setText("Single Game");
         } else if (bidEntry.getGameType().equalsIgnoreCase("2"))
         {
-            String gameType = "Jodi Game";
-            holder.gameType.setText(gameType);
+            holder.gameType.setText("Jodi Game");
         }
         else if (bidEntry.getGameType().equalsIgnoreCase("3"))
         {
-            String gameType = "Single Panel";
-            holder.gameType.setText(gameType);
+            holder.gameType.setText("Single Panel");
         }
         else if (bidEntry.getGameType().equalsIgnoreCase("4"))
         {
-            String gameType = "Double Panel";
-            holder.gameType.setText(gameType);
+            holder.gameType.setText("Double Panel");
         }
         else if (bidEntry.getGameType().equalsIgnoreCase("5"))
         {
-            String gameType = "Triple Panel";
-            holder.gameType.setText(gameType);
+            holder.gameType.setText("Triple Panel");
         }
         else {
-            String gameType = "Invalid Game";
-            holder.gameType.setText(gameType);
+            holder.gameType.setText("Invalid Game");
         }
 
 

@@ -57,14 +57,14 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
         holder.panaTextView.setText(totalCoins > 0 ? number + "\n(" + totalCoins + ")" : number);
         holder.panaTextView.setTextColor(context.getResources().getColor(totalCoins > 0 ? R.color.green : R.color.rm_home_text_primary));
         holder.itemView.setOnClickListener(view -> {
-            int totalCoins1 = coinsPerPana.getOrDefault(number, 0);
+            int updatedTotal = coinsPerPana.getOrDefault(number, 0);
             // Each tap adds coinValue once. With coinValue 10, three taps show "(30)".
-            totalCoins1 += coinValue; // Increment total coins based on the current coin value
-            coinsPerPana.put(number, totalCoins1); // Update total coins in HashMap
+            updatedTotal += coinValue; // Increment total coins based on the current coin value
+            coinsPerPana.put(number, updatedTotal); // Update total coins in HashMap
 
             // Pass the number and total coins back to the listener
-            panelClickListener.onPanelClick(number, totalCoins1);
-            holder.panaTextView.setText(number + "\n(" + totalCoins1 + ")");
+            panelClickListener.onPanelClick(number, updatedTotal);
+            holder.panaTextView.setText(number + "\n(" + updatedTotal + ")");
             holder.panaTextView.setTextColor(context.getResources().getColor(R.color.green));
         });
 
@@ -96,7 +96,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
     }
 
     public interface OnPanelClickListener {
-        void onPanelClick(String number, int coinValue);
+        void onPanelClick(String number, int totalCoins);
         void onPanelClear(String number);
     }
 }

@@ -183,7 +183,7 @@ public class JodiAdapter extends RecyclerView.Adapter<JodiAdapter.ViewHolder> {
         }
     }
 
-    private void showCustomDialog(String jodiNum, Integer position, RecyclerView recyclerView, int coins) {
+    private void showCustomDialog(String jodiNum, int position, RecyclerView recyclerView, int coins) {
         CustomDialog customDialog = new CustomDialog(context, jodiNum, position, recyclerView, coins, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,7 +312,7 @@ public class JodiAdapter extends RecyclerView.Adapter<JodiAdapter.ViewHolder> {
         // The whole request is sent as a single JSON string.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), String.valueOf(object));
         apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
-        Call<GameModel> call = apiInterface.plc_gm(body);
+        Call<GameModel> call = apiInterface.saveDehliGame(body);
         call.enqueue(new Callback<GameModel>() {
             @Override
             public void onResponse(Call<GameModel> call, Response<GameModel> response) {

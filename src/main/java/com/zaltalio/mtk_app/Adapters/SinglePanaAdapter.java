@@ -80,7 +80,7 @@ public class SinglePanaAdapter extends RecyclerView.Adapter<SinglePanaAdapter.Vi
             // coinsPerPana and coinValue.
             GridAdapter gridAdapter = new GridAdapter(item.getPanaNumbers(), context, coinsPerPana, coinValue, new GridAdapter.OnPanelClickListener() {
                 @Override
-                public void onPanelClick(String panaNumber, int position) {
+                public void onPanelClick(String panaNumber, int totalCoins) {
                     // Stores the coin value current at tap time; tapping again overwrites it.
                     coinsPerPana.put(panaNumber, coinValue); // Store the current coin value for the pana number
                     panelClickListener.onPanelClick(panaNumber); // Notify the listener

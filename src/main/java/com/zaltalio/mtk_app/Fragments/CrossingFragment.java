@@ -242,7 +242,7 @@ public class CrossingFragment extends Fragment implements TotalCoinsCallback {
         if (WalletGuard.blockIfLow(getActivity(), totalCoin)) return;
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), String.valueOf(totalJsonObject));
         Log.d("TAG", "checkAndSend: " + new Gson().toJson(totalJsonObject));
-        Call<GameModel> call = ApiClient.getRetrofit().create(ApiInterface.class).plc_gm(requestBody);
+        Call<GameModel> call = ApiClient.getRetrofit().create(ApiInterface.class).saveDehliGame(requestBody);
         call.enqueue(new Callback<GameModel>() {
             @Override
             public void onResponse(Call<GameModel> call, Response<GameModel> response) {

@@ -149,7 +149,7 @@ public class HarufFragment extends Fragment {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), String.valueOf(totalJsonObject));
 
         apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
-        Call<GameModel> call = apiInterface.plc_gm(requestBody);
+        Call<GameModel> call = apiInterface.saveDehliGame(requestBody);
         call.enqueue(new Callback<GameModel>() {
             @Override
             public void onResponse(Call<GameModel> call, Response<GameModel> response) {

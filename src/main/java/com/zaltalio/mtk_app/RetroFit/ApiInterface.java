@@ -100,7 +100,7 @@ public interface ApiInterface {
      * route.
      */
     @POST("public/api.php")
-    Call<GameModel>plc_gm(
+    Call<GameModel>saveDehliGame(
             @Body RequestBody body
             );
 }

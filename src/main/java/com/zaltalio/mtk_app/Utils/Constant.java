@@ -90,23 +90,23 @@ public class Constant {
         // Broad matches such as PRODUCT containing "sdk" or DEVICE containing "x86" can also flag
         // real devices; each clause alone returns true. FINGERPRINT and BRAND use startsWith
         // directly and would throw on a null value, unlike the ciContains checks.
-        return android.os.Build.FINGERPRINT.startsWith("generic")
-                || android.os.Build.FINGERPRINT.startsWith("unknown")
-                || ciContains(android.os.Build.FINGERPRINT, "sdk_gphone")
-                || ciContains(android.os.Build.MODEL, "google_sdk")
-                || ciContains(android.os.Build.MODEL, "emulator")
-                || ciContains(android.os.Build.MODEL, "android sdk built for")
-                || ciContains(android.os.Build.MANUFACTURER, "genymotion")
-                || (android.os.Build.BRAND.startsWith("generic") && android.os.Build.DEVICE.startsWith("generic"))
-                || ciContains(android.os.Build.PRODUCT, "sdk")
-                || ciContains(android.os.Build.PRODUCT, "sdk_gphone")
-                || ciContains(android.os.Build.PRODUCT, "emulator")
-                || ciContains(android.os.Build.PRODUCT, "simulator")
-                || ciContains(android.os.Build.HARDWARE, "goldfish")
-                || ciContains(android.os.Build.HARDWARE, "ranchu")
-                || ciContains(android.os.Build.DEVICE, "emulator")
-                || ciContains(android.os.Build.DEVICE, "generic")
-                || ciContains(android.os.Build.DEVICE, "x86");
+        return Build.FINGERPRINT.startsWith("generic")
+                || Build.FINGERPRINT.startsWith("unknown")
+                || ciContains(Build.FINGERPRINT, "sdk_gphone")
+                || ciContains(Build.MODEL, "google_sdk")
+                || ciContains(Build.MODEL, "emulator")
+                || ciContains(Build.MODEL, "android sdk built for")
+                || ciContains(Build.MANUFACTURER, "genymotion")
+                || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
+                || ciContains(Build.PRODUCT, "sdk")
+                || ciContains(Build.PRODUCT, "sdk_gphone")
+                || ciContains(Build.PRODUCT, "emulator")
+                || ciContains(Build.PRODUCT, "simulator")
+                || ciContains(Build.HARDWARE, "goldfish")
+                || ciContains(Build.HARDWARE, "ranchu")
+                || ciContains(Build.DEVICE, "emulator")
+                || ciContains(Build.DEVICE, "generic")
+                || ciContains(Build.DEVICE, "x86");
     }
 
     /**

@@ -17,8 +17,8 @@ public class JodiDataGenerator {
 
         // Produces 100 entries, "00" through "99", with ids 1 to 100 and coins set to "0".
         for (int i = 0; i <= 99; i++) {
-            String pana = String.format("%02d", i); // Format as "00", "01", ..., "99"
-            jodiList.add(new Jodi(++id, pana, pana , "0"));
+            String jodiNumber = String.format("%02d", i); // Format as "00", "01", ..., "99"
+            jodiList.add(new Jodi(++id, jodiNumber, jodiNumber , "0"));
 
         }
 

@@ -37,11 +37,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         ProfileRequest request = new ProfileRequest("updateToken", "YOUR_API_TOKEN", userId, token);
 
-        ApiInterface apiService1 = ApiClient.getRetrofit().create(ApiInterface.class);
-        Call<TransModel> callTest = apiService1.getTrans(request);
+        ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<TransModel> updateTokenCall = apiInterface.getTrans(request);
 
         // Success and failure are both ignored, so a failed token upload is not retried.
-        callTest.enqueue(new Callback<TransModel>() {
+        updateTokenCall.enqueue(new Callback<TransModel>() {
             @Override
             public void onResponse(Call<TransModel> call, Response<TransModel> response) {
 
@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title = "Kalyan Games";
         String message = "";
 
-        // 🔹 1. If notification payload exists
+        // If notification payload exists
         if (remoteMessage.getNotification() != null) {
 
             if (remoteMessage.getNotification().getTitle() != null) {
@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // 🔹 2. If data payload exists, it overrides the notification payload
+        // If data payload exists, it overrides the notification payload
         if (remoteMessage.getData().size() > 0) {
 
             if (remoteMessage.getData().get("title") != null) {
@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // 🔥 Ignore empty/ghost notifications
+        // Ignore empty/ghost notifications
         if (message.isEmpty() && remoteMessage.getNotification() == null) {
             return;
         }

@@ -3,13 +3,18 @@ package com.zaltalio.mtk_app.Utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.zaltalio.mtk_app.Model.Profile.ProfileData;
 import com.zaltalio.mtk_app.Model.Profile.ProfileModel;
 import com.zaltalio.mtk_app.Model.Profile.ProfileRequest;
 import com.zaltalio.mtk_app.RetroFit.ApiClient;
 import com.zaltalio.mtk_app.RetroFit.ApiInterface;
 
+import java.io.IOException;
+
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ProfileDataHelper {
 
@@ -45,14 +50,14 @@ public class ProfileDataHelper {
         }
 
         ProfileRequest request = new ProfileRequest("getUserProfile", "YOUR_API_TOKEN", resolvedUserId);
-        ApiInterface apiService1 = ApiClient.getRetrofit().create(ApiInterface.class);
-        Call<ProfileModel> callTest = apiService1.getProfile(request);
-        callTest.enqueue(new retrofit2.Callback<ProfileModel>() {
+        ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<ProfileModel> profileCall = apiInterface.getProfile(request);
+        profileCall.enqueue(new Callback<ProfileModel>() {
             @Override
-            public void onResponse(Call<ProfileModel> call, retrofit2.Response<ProfileModel> response) {
+            public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     try {
-                        Log.d("API_SUCCESS", new com.google.gson.Gson().toJson(response.body()));
+                        Log.d("API_SUCCESS", new Gson().toJson(response.body()));
                     } catch (Exception e) {
                         Log.d("API_SUCCESS", "Unable to parse body");
                     }
@@ -76,7 +81,7 @@ public class ProfileDataHelper {
                             errorText = response.errorBody().string();
                             Log.e("API_ERROR_BODY", errorText);
                         }
-                    } catch (java.io.IOException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 

@@ -72,8 +72,7 @@ public class Session {
 
     public Session(Context context) {
         this._context = context;
-        // Mode 0 is private mode, so only this app reads the file.
-        this.pref = context.getSharedPreferences(PREF_NAME, 0);
+        this.pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         this.editor = this.pref.edit();
     }
 
