@@ -20,7 +20,7 @@ for aar in "$t"/aar/*.aar; do
   [ -f "$d/classes.jar" ] && unzip -qq -o "$d/classes.jar" -d "$t/classes"
   for jar in "$d"/libs/*.jar; do [ -f "$jar" ] && unzip -qq -o "$jar" -d "$t/classes"; done
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
-  # The first commit holds androidx.lifecycle.runtime.R itself, with its own value.
+  # src/main holds androidx.lifecycle.runtime.R itself, with its own value.
   if [ -s "$d/R.txt" ] && [ "$pkg" != androidx.lifecycle.runtime ]; then packages+=("$pkg"); fi
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res_args+=(-S "$d/res")
 done

@@ -214,9 +214,9 @@ public class MainActivity extends AppCompatActivity {
         // Opening notifications hides the badge at once, without waiting for the next count
         // refresh.
         not_view.setOnClickListener(v -> {
-            ImageView bAlert = findViewById(R.id.new_notification);
-            if (bAlert != null) {
-                bAlert.setVisibility(View.INVISIBLE);
+            ImageView notificationBadge = findViewById(R.id.new_notification);
+            if (notificationBadge != null) {
+                notificationBadge.setVisibility(View.INVISIBLE);
             }
             loadFragment(new NotificationFragment(), true);
         });
@@ -671,9 +671,9 @@ public class MainActivity extends AppCompatActivity {
                 // A missing "unread" field counts as 0, so the badge is hidden.
                 int unread = fetchNotifications("count", uid).optInt("unread", 0);
                 runOnUiThread(() -> {
-                    ImageView bAlert = findViewById(R.id.new_notification);
-                    if (bAlert != null) {
-                        bAlert.setVisibility(unread > 0 ? View.VISIBLE : View.INVISIBLE);
+                    ImageView notificationBadge = findViewById(R.id.new_notification);
+                    if (notificationBadge != null) {
+                        notificationBadge.setVisibility(unread > 0 ? View.VISIBLE : View.INVISIBLE);
                     }
                 });
             } catch (Exception ignored) {
