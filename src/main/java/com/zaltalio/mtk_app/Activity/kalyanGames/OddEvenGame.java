@@ -318,8 +318,6 @@ public class OddEvenGame extends AppCompatActivity {
             @Override
             public void onSuccess(ProfileData profileData) {
                 TextView balanceTextView = findViewById(R.id.balance);
-                // setText gets whatever getCoin returns; if that is an int rather than text,
-                // Android treats it as a string resource id.
                 balanceTextView.setText(profileData.getCoin());
             }
 

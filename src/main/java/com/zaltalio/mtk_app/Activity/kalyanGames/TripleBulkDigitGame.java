@@ -354,8 +354,6 @@ public class TripleBulkDigitGame extends AppCompatActivity {
             @Override
             public void onSuccess(ProfileData profileData) {
                 TextView balance = findViewById(R.id.balance);
-                // The coin value is set as text directly, so it needs to be a String or a string
-                // resource id.
                 balance.setText(profileData.getCoin());
             }
 
